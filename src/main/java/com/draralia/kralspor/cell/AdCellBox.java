@@ -1,0 +1,57 @@
+package com.draralia.kralspor.cell;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.jaychang.srv.SimpleCell;
+import com.jaychang.srv.SimpleViewHolder;
+import com.draralia.kralspor.R;
+import com.draralia.kralspor.model.Ads;
+
+/**
+ * Shows a banner built outside this cell; binding does no loading or visibility handling here.
+ */
+public class AdCellBox extends SimpleCell<Ads, AdCellBox.ViewHolder> {
+  private PublisherAdView adView;
+
+  public AdCellBox(Ads ads, PublisherAdView adView) {
+    super(ads);
+    this.adView= adView;
+  }
+
+  @Override
+  protected long getItemId() {
+    // Ads of the same type yield the same item id.
+    return getItem().type;
+  }
+
+  @Override
+  protected int getLayoutRes() {
+    return R.layout.cell_adsbox;
+  }
+
+  @NonNull
+  @Override
+  protected ViewHolder onCreateViewHolder(ViewGroup parent, View cellView) {
+    // The row is the passed-in ad view itself rather than cellView.
+    return new ViewHolder(adView);
+  }
+
+  @Override
+  protected void onBindViewHolder(ViewHolder holder, int position, Context context, Object payload) {
+  }
+
+  @Override
+  protected void onUnbindViewHolder(ViewHolder holder) {
+
+  }
+
+  public static class ViewHolder extends SimpleViewHolder {
+    ViewHolder(View view) {
+      super(view);
+    }
+  }
+}
