@@ -242,7 +242,7 @@ public class VideoFragment extends Fragment {
             @Override
             public void dataReady(List<?> result, String exception, double timeTaken) {
                 if (exception == null && result.size() != 0) {
-                    tableData.addAll(result);
+                    tableData.addAll((List<Media>) result);
                     adapter.notifyDataSetChanged();
                 }
                 spinner.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class VideoFragment extends Fragment {
             @Override
             public void dataReady(List<?> result, String exception, double timeTaken) {
                 if (exception == null && result.size() != 0) {
-                    tableData.addAll(result);
+                    tableData.addAll((List<Media>) result);
                     adapter.notifyDataSetChanged();
                 }
                 spinner.setVisibility(View.GONE);
