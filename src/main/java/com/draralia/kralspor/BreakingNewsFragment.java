@@ -52,7 +52,7 @@ public class BreakingNewsFragment extends BaseFragment {
 		            }
 		        };
 		        
-		        WebServiceClient client = new WebServiceClient(getActivity(), RequestTypes.BREAKING_NEWS, "", 10000, "GET", null, listener);
+		        WebServiceClient client = new WebServiceClient(getActivity(), RequestTypes.BREAKING_NEWS, Constants.BREAKING_NEWS_URL, 10000, "GET", null, listener);
 	    }
 	   
 	    private void addBreakingNews(final News item){

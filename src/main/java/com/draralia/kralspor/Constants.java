@@ -34,8 +34,8 @@ public class Constants {
 
     public static final String ESH_DOMAIN_URL = "http://www.newsportal.example/";
 
-    public static final String BREAKING_NEWS_URL = "";
-    public static final String NEWS_MANSET_LIST_URL = "";
-    public static final String LATEST_NOTIFICATIONS_URL = "";
+    public static final String BREAKING_NEWS_URL = "http://sports.newsportal.example/kral/android/v2/sondakika.php";
+    public static final String NEWS_MANSET_LIST_URL = "http://sports.newsportal.example/kral/android/v2/manset.php";
+    public static final String LATEST_NOTIFICATIONS_URL = "http://sports.newsportal.example/kral/android/v2/bildirimler.php";
 
 }

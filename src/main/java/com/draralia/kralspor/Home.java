@@ -506,7 +506,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
     }
 
     private void connectToWeb4BreakingNews() {
-        new WebServiceClient(getActivity(), RequestTypes.BREAKING_NEWS, "", 10000, "GET", null,
+        new WebServiceClient(getActivity(), RequestTypes.BREAKING_NEWS, Constants.BREAKING_NEWS_URL, 10000, "GET", null,
                 new WebServiceClientListener() {
                     @Override
                     public void dataReady(final List<?> items, String error, double response_time) {

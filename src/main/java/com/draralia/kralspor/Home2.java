@@ -334,7 +334,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
 
     private void connectToWeb4BreakingNews() {
         WebServiceClient client = new WebServiceClient(getActivity(),
-                RequestTypes.BREAKING_NEWS, "", 10000, "GET", null,
+                RequestTypes.BREAKING_NEWS, Constants.BREAKING_NEWS_URL, 10000, "GET", null,
                 new WebServiceClientListener() {
                     @Override
                     public void dataReady(List<?> results, String errorMessage, double imageSize) {

@@ -125,7 +125,7 @@ public class NewsPapers extends BaseFragment implements SwipeRefreshLayout.OnRef
         adapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(true);
         iamBusy = true;
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,"",
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,"http://sports.newsportal.example/kral/android/v2/gazeteler.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -83,7 +83,7 @@ public class Notifications extends BaseActivity {
         app.sendHitsToGoogleAnalytics(Notifications.this, "/android/NewsList");
 
         spinner.setVisibility(View.VISIBLE);
-        String url = "";
+        String url = Constants.LATEST_NOTIFICATIONS_URL;
         StringRequest req = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {

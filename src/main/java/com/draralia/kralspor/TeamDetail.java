@@ -106,7 +106,7 @@ public class TeamDetail extends BaseActivity{
                 .error(R.drawable.empty)              
                  .skipMemoryCache(true);
 
-        Glide.with(this).load("http://i.cdn.ensonhaber.com/resimler/takimlar/"+puan.id+".png").apply(options)
+        Glide.with(this).load(Constants.TEAM_IMAGE_URL+puan.id+".png").apply(options)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(team_logo);
         ListView listView = (ListView) findViewById(R.id.list_view);
