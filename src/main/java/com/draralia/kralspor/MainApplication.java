@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -127,7 +126,7 @@ public class MainApplication extends Application {
         try {
             return new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
                     .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(date));
-        } catch (ParseException e) {
+        } catch (Exception e) {
             return date;
         }
     }
