@@ -1,0 +1,46 @@
+package com.draralia.kralspor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The app's start on this machine (README): the backend stand-in, then Android's part played by
+ * Robolectric: MainApplication and the launcher activity MainDeck, started by the launcher intent.
+ * Prints what the screen shows once the home feed is in and saves a picture of the window.
+ * Run: mvn -B -q test -Dtest=StartApp
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends AppTest {
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainDeck deck = Robolectric.buildActivity(MainDeck.class, launch).setup().get();
+        final RecyclerView feed = deck.findViewById(R.id.recyclerView);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 3);
+        Thread.sleep(2000); // the images
+        waitUntil(() -> true);
+
+        View window = deck.getWindow().getDecorView();
+        System.out.println("The screen shows:");
+        for (String text : texts(window))
+            System.out.println("  " + text);
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture of the window: target/start.png");
+    }
+}
