@@ -24,7 +24,8 @@ public class FBMS extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.getData().size() > 0) {
+        // The Settings push switch ("push_mode") turns the notifications off.
+        if (remoteMessage.getData().size() > 0 && getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE).getBoolean("push_mode", true)) {
             sendNotification(remoteMessage);
         }
     }

@@ -10,6 +10,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.draralia.kralspor.data.RequestTypes;
+import com.draralia.kralspor.data.WebServiceClient;
+import com.draralia.kralspor.data.WebServiceClientListener;
+import com.draralia.kralspor.model.Media;
+
+import java.util.List;
+
 /**
  * Plays the "url" extra full screen from the "position" extra, and closes itself when playback
  * completes.
@@ -49,8 +56,11 @@ public class VideoPlayerFullScreen extends BaseActivity {
         String url = intent.getStringExtra("url");
 
         videoView = (VideoView) findViewById(R.id.video_player);
-        Uri video = Uri.parse(url);
-        videoView.setVideoURI(video);
+        // A video push puts the video's id under "url": its file is looked up in the latest videos.
+        if (url == null)
+            findVideo(String.valueOf(intent.getIntExtra("url", 0)));
+        else
+            videoView.setVideoURI(Uri.parse(url));
 
         // The title overlay follows the controller, hiding and showing together with the playback
         // controls.
@@ -86,6 +96,18 @@ public class VideoPlayerFullScreen extends BaseActivity {
             public void onCompletion(MediaPlayer mp) {
                 // Finishing on completion returns to the previous screen without user action.
                 finish();
+            }
+        });
+    }
+
+    private void findVideo(final String id) {
+        new WebServiceClient(this, RequestTypes.VIDEO_LIST, Constants.VIDEOS_BY_CATEGORY_URL + "0&l=10&s=1", 10000, "GET", null, new WebServiceClientListener() {
+            @Override
+            public void dataReady(List<?> result, String exception, double timeTaken) {
+                if (exception == null)
+                    for (Media m : (List<Media>) result)
+                        if (id.equals(m.hid))
+                            videoView.setVideoURI(Uri.parse(m.download_link));
             }
         });
     }

@@ -3,6 +3,7 @@ package com.draralia.kralspor.widget;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.widget.RemoteViews;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -10,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.draralia.kralspor.MainApplication;
 import com.draralia.kralspor.NewsAdapter;
+import com.draralia.kralspor.R;
 import com.draralia.kralspor.data.GeneralJSONParser;
 import com.draralia.kralspor.data.GeneralJSONParserListener;
 import com.draralia.kralspor.data.RequestTypes;
@@ -26,6 +28,9 @@ public class WidgetMain extends AppWidgetProvider {
     private NewsAdapter adapter;
     private ArrayList<News> tableData = new ArrayList<>();
     private static final String HTTP_TAG = "news_widget";
+    private Context context;
+    private AppWidgetManager appWidgetManager;
+    private int[] appWidgetIds;
 
     private void connectToWeb() {
 
@@ -66,21 +71,37 @@ public class WidgetMain extends AppWidgetProvider {
 
     private void parseData(String body) {
 
-        new GeneralJSONParser(body, RequestTypes.NEWS_LIST, null, new GeneralJSONParserListener() {
+        new GeneralJSONParser(body, RequestTypes.NEWS_LIST, context, new GeneralJSONParserListener() {
             @Override
             public void dataReady(List<?> data, String errorMessage, double lastPage) {
                 // Rows are appended only when the parser reports no error and a non-empty list.
                 // Earlier rows are kept, so repeated loads add to tableData rather than replace
                 // it.
-                if (errorMessage == null && data.size() != 0)
+                if (errorMessage == null && data.size() != 0) {
                     tableData.addAll((List<News>) data);
+                    showTitles();
+                }
             }
         });
+    }
+
+    // Every widget shows the loaded news titles, one a line.
+    private void showTitles() {
+        StringBuilder titles = new StringBuilder();
+        for (News news : tableData)
+            titles.append(titles.length() > 0 ? "\n" : "").append(news.title);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
+        views.setTextViewText(R.id.titles, titles);
+        appWidgetManager.updateAppWidget(appWidgetIds, views);
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         final int N = appWidgetIds.length;
+        this.context = context;
+        this.appWidgetManager = appWidgetManager;
+        this.appWidgetIds = appWidgetIds;
+        connectToWeb();
     }
 
 }
