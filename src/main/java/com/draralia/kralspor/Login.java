@@ -351,6 +351,7 @@ public class Login extends BaseActivity
                             app.loginType = socialType;
                             app.currentUser = user;
                             app.currentUser.userFbId = currentUser.userFbId;
+                            app.saveUserToRegistry();
                             finish();
                         }
                     } else {
