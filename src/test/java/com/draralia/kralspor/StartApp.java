@@ -10,16 +10,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.FileOutputStream;
 
 /**
  * The app's start on this machine (README): the backend stand-in, then Android's part played by
  * Robolectric: MainApplication and the launcher activity MainDeck, started by the launcher intent.
- * Prints what the screen shows once the home feed is in and saves a picture of the window.
- * Run: mvn -B -q test -Dtest=StartApp
+ * Prints what the screen shows once the home feed is in and, in Robolectric's native graphics mode,
+ * saves a picture of the window.
+ * Run: mvn -B -q test -Dtest=StartApp -Drobolectric.graphicsMode=NATIVE
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
 
     @Test
@@ -36,6 +37,8 @@ public class StartApp extends AppTest {
         System.out.println("The screen shows:");
         for (String text : texts(window))
             System.out.println("  " + text);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE)
+            return;
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
