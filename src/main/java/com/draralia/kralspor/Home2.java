@@ -432,7 +432,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
         } else { //videos
             url = "http://video.news.example/android/v2/videolist.php?categoryID=";
         }
-        url += "?categoryID=0&l=20&s=1";
+        url += "0&l=20&s=1";
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -737,7 +737,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
         progressDialog.show();
         iamBusy = true;
 
-        String url = "http://sports.news.example/app/android/v2/galeridetail_ver1.php?id=" + "?id=" + galleryId;
+        String url = "http://sports.news.example/app/android/v2/galeridetail_ver1.php?id=" + galleryId;
 
         WebServiceClient client = new WebServiceClient(getActivity(),
                 RequestTypes.GALLERY_DETAIL, url, 10000, "GET",

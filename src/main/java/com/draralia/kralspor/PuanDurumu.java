@@ -141,6 +141,7 @@ public class PuanDurumu extends BaseFragment {
 		puan.position = position + 1;
 		Intent i = new Intent(getActivity(), TeamDetail.class);
 		i.putExtra("puan", puan);
+		i.putExtra("lig_index", selectedLig);
 		
 		startActivity(i);
 	}

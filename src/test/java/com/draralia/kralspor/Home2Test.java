@@ -1,0 +1,49 @@
+package com.draralia.kralspor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.draralia.kralspor.model.HomeItem;
+import com.draralia.kralspor.model.News;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class Home2Test extends AppTest {
+
+    /** Home2 mounted in MainDeck, once its weather is in. */
+    static Home2 mounted(MainDeck deck) {
+        Home2 home = PuanDurumuTest.mount(deck, Home2.class, null);
+        waitUntil(() -> texts(home.getView()).contains("İstanbul") || texts(home.getView()).contains("Ankara"));
+        return home;
+    }
+
+    @Test
+    public void feedWithGalleriesVideosWeatherAndCurrency() {
+        MainDeck deck = PuanDurumuTest.deck();
+        Home2 home = mounted(deck);
+        ListView list = home.getView().findViewById(R.id.list_view);
+        // the fourth section's news past the 21st, an ad slot before the 25th, a gallery and a video in front of it
+        waitUntil(() -> list.getAdapter().getCount() == 1 + 12);
+        List<Integer> types = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++)
+            types.add(((HomeItem) list.getAdapter().getItem(i)).type);
+        assertEquals(Arrays.asList(1, 1, 1, 1, 2, 3, 4, 1, 1, 1, 1, 1), types);
+        assertEquals("Turuncu Spor iki oyuncuyla yollarını ayırdı", ((HomeItem) list.getAdapter().getItem(1)).news.title);
+        List<String> shown = texts(home.getView());
+        assertTrue(shown.containsAll(Arrays.asList("32,45", "35,10", "2450,20", "9850,30", "İstanbul", " 18°", "Turuncu Spor iki oyuncuyla yollarını ayırdı")));
+
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent detail = shadowOf(deck).getNextStartedActivityForResult().intent;
+        assertEquals(NewsDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("indexNo", -1));
+        assertEquals(9, ((ArrayList<News>) detail.getSerializableExtra("items")).size());
+    }
+}

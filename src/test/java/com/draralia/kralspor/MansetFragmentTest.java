@@ -1,0 +1,47 @@
+package com.draralia.kralspor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.draralia.kralspor.data.RequestTypes;
+import com.draralia.kralspor.data.WebServiceClient;
+import com.draralia.kralspor.model.GroupedNews;
+import com.draralia.kralspor.model.News;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MansetFragmentTest extends AppTest {
+
+    @Test
+    public void headlinePagesOpenNewsDetailAtTheirItem() {
+        MainDeck deck = PuanDurumuTest.deck();
+        List<GroupedNews> sections = new ArrayList<>();
+        new WebServiceClient(deck, RequestTypes.HOME_NEWS, Constants.HOME_URL, 10000, "GET", null,
+                (items, error, status) -> sections.addAll((List<GroupedNews>) items));
+        waitUntil(() -> !sections.isEmpty());
+        Bundle args = new Bundle();
+        args.putSerializable("data", sections.get(0));
+        args.putInt("site", 1);
+        MansetFragment manset = PuanDurumuTest.mount(deck, MansetFragment.class, args);
+
+        assertEquals("Manşet", ((TextView) manset.getView().findViewById(R.id.category_title)).getText().toString());
+        ViewPager pager = manset.getView().findViewById(R.id.view_pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        waitUntil(() -> pager.getChildCount() > 1);
+        pager.getChildAt(1).findViewById(R.id.item_picture).performClick();
+        Intent detail = shadowOf(deck).getNextStartedActivity();
+        assertEquals(NewsDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("indexNo", -1));
+        assertEquals(-1, detail.getIntExtra("categoryId", 0));
+        assertEquals(1, detail.getIntExtra("site", 0));
+        assertEquals(sections.get(0).items.get(1).hid, ((ArrayList<News>) detail.getSerializableExtra("items")).get(1).hid);
+    }
+}
