@@ -1,12 +1,11 @@
-// Stand-in for MaterialCamera (no camera of its own): start() records nothing; it hands the recording
-// on as a MediaStore.ACTION_VIDEO_CAPTURE intent for result, whose output is a new file in saveDir.
-// Whoever answers it returns that file's Uri as the result's data.
+// Stand-in for MaterialCamera (no camera of its own): start() records nothing; it makes saveDir and
+// hands the recording on as a MediaStore.ACTION_VIDEO_CAPTURE intent for result. Whoever answers it
+// returns the recorded file's Uri as the result's data.
 package com.afollestad.materialcamera;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -58,10 +57,8 @@ public class MaterialCamera {
 
     public void start(int requestCode) {
         saveDir.mkdirs();
-        File out = new File(saveDir, "VID_" + System.currentTimeMillis() + ".mp4");
         try {
-            activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out)), requestCode);
+            activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), requestCode);
         } catch (ActivityNotFoundException e) {
             // no recorder on this device: no result comes back
         }
