@@ -309,6 +309,13 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
 
         llBody.removeAllViews();
         llBreakingNews.removeAllViews();
+        photosRun = false;
+        videosRun = false;
+        photoGallery.clear();
+        videoGallery.clear();
+
+        mixData.clear();
+        recyclerView.removeAllCells();
 
         emptyData = true;
         spinner.setVisibility(View.VISIBLE);
@@ -633,13 +640,6 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
         iamBusy = false;
         app.runAlexaScript();
         app.runGemius(1, "home");
-        photosRun = false;
-        videosRun = false;
-        photoGallery.clear();
-        videoGallery.clear();
-
-        mixData.clear();
-        recyclerView.removeAllCells();
         connectToWeb();
 
         // Initiate a generic request to load it with an ad.

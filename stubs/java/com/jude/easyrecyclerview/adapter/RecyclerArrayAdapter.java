@@ -113,8 +113,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         errorListener = listener;
     }
 
+    /** The "no more" footer that stopMore puts up doesn't call onNoMoreShow (the screens answer it by loading more). */
     public void stopMore() {
         changed(NO_MORE);
+        footerShown = true;
     }
 
     public void resumeMore() {
