@@ -96,7 +96,11 @@ public class HomeTest extends AppTest {
         assertEquals("Manşet", texts(body.getChildAt(0)).get(0));
         assertEquals("Öne Çıkanlar", texts(body.getChildAt(1)).get(0));
         assertEquals(5, ((ViewPager) body.getChildAt(0).findViewById(R.id.view_pager)).getAdapter().getCount());
-        assertEquals(2, ((ViewPager) body.getChildAt(1).findViewById(R.id.view_pager)).getAdapter().getCount());
+        ViewPager bottom = body.getChildAt(1).findViewById(R.id.view_pager);
+        assertEquals(2, bottom.getAdapter().getCount());
+        // The -3 section comes with no image size: its saved size is forgotten and the default
+        // 320x241 gives the height, half the 320px screen scaled, plus 20dp.
+        assertEquals(160 * 241 / 320 + 20, bottom.getLayoutParams().height);
         assertEquals(View.GONE, row(feed, 1).findViewById(R.id.banner).getVisibility());
         assertTrue(texts(row(feed, 2)).contains("Tenis turnuvasında çeyrek final heyecanı"));
         assertTrue(texts(row(feed, 8)).get(1).contains(" fotoğraf | "));
