@@ -88,7 +88,7 @@ public class GalleryTest extends AppTest {
         shadowOf(rows).performItemClick(texts(rows).indexOf(category));
         assertTrue(categories.isFinishing());
         shadowOf(deck).receiveResult(menu.intent, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
-        waitUntil(() -> list.getChildCount() > 0);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
         return list;
     }
 
