@@ -18,7 +18,6 @@ import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -69,9 +68,7 @@ public class AccountTest extends AppTest {
     /** Shows the Others tab (once; later the deck comes back to the front) and taps its first row. */
     Intent accountRow() {
         if (deck == null) {
-            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage("com.draralia.kralspor");
-            deck = Robolectric.buildActivity(MainDeck.class, launch).setup();
+            deck = Robolectric.buildActivity(MainDeck.class, launcher()).setup();
             ((TabHost) deck.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("Others");
         } else {
             deck.pause().resume();
@@ -81,15 +78,6 @@ public class AccountTest extends AppTest {
         find(deck.get().getFragmentManager().findFragmentByTag("Others").getView(), RecyclerView.class)
                 .getChildAt(0).performClick();
         return shadowOf(deck.get()).getNextStartedActivity();
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static void type(Activity screen, int id, String text) {

@@ -2,6 +2,7 @@ package com.draralia.kralspor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,9 @@ import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +46,29 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher's intent for the app, as Android starts it. */
+    public static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** MainDeck started by the launcher's intent. */
+    public static MainDeck launch() {
+        return Robolectric.buildActivity(MainDeck.class, launcher()).setup().get();
+    }
+
+    /** The first view of the class under the view. */
+    public static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view))
+            return cls.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */

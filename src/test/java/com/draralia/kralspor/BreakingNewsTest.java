@@ -17,7 +17,7 @@ public class BreakingNewsTest extends AppTest {
 
     @Test
     public void approvedBreakingNewsRowOpensNewsDetail() {
-        MainDeck deck = PuanDurumuTest.deck();
+        MainDeck deck = launch();
         BreakingNewsFragment breaking = PuanDurumuTest.mount(deck, BreakingNewsFragment.class, null);
         ViewGroup rows = breaking.getView().findViewById(R.id.breaking_news);
         waitUntil(() -> rows.getChildCount() > 0);

@@ -1,6 +1,5 @@
 package com.draralia.kralspor;
 
-import static com.draralia.kralspor.GalleryTest.deck;
 import static com.draralia.kralspor.VideoTest.player;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,7 @@ public class ChannelTest extends AppTest {
 
     @Test
     public void channelsPlayStreamsFullScreenAndOpenYoutubeLinks() {
-        MainDeck deck = deck();
+        MainDeck deck = launch();
         deck.getSupportActionBar().getCustomView().findViewById(R.id.channels).performClick();
         ChannelList channels = Robolectric.buildActivity(ChannelList.class, shadowOf(deck).getNextStartedActivity()).setup().get();
         ListView list = channels.findViewById(R.id.list_view);

@@ -47,7 +47,7 @@ public class FiksturTest extends AppTest {
 
     @Test
     public void todaysMatchesAndTheFixtureFromTheSavedFile() {
-        MainDeck deck = PuanDurumuTest.deck();
+        MainDeck deck = launch();
         PuanDurumuTest.mounted(deck);
         deck.findViewById(R.id.today).performClick();
         waitUntil(() -> true);
@@ -64,7 +64,7 @@ public class FiksturTest extends AppTest {
 
     @Test
     public void noSavedFixtureMeansNoMatchesToday() {
-        MainDeck deck = PuanDurumuTest.deck();
+        MainDeck deck = launch();
         deck.findViewById(R.id.today).performClick();
         assertEquals("Bugün oynanacak maç yok.", ShadowToast.getTextOfLatestToast());
     }

@@ -19,7 +19,6 @@ import com.draralia.kralspor.videoplayerapp.MyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,12 +28,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** The Photos tab, its galleries and their comments; video comments. */
 public class GalleryTest extends AppTest {
-
-    static MainDeck deck() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.draralia.kralspor");
-        return Robolectric.buildActivity(MainDeck.class, launch).setup().get();
-    }
 
     /** Shows the tab and waits for its first rows. */
     static RecyclerView tab(final MainDeck deck, final String tag) {
@@ -94,7 +87,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void photosTabPagesFiltersAndOpensGalleryAndViewer() {
-        MainDeck deck = deck();
+        MainDeck deck = launch();
         final RecyclerView list = tab(deck, "Photos");
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Voleybolda final heyecanı", "4 fotoğraf | 0 yorum"), texts(list.getChildAt(0)));
@@ -146,7 +139,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void galleryAndVideoCommentsListAndAdd() {
-        MainDeck deck = deck();
+        MainDeck deck = launch();
         GalleryVerticalPager gallery = tapRow(photosOf(deck, "Tribünden"), 1, GalleryVerticalPager.class);
         waitUntil(() -> withText(gallery.getWindow().getDecorView(), "Tribünlerde koreografi") != null);
         withText(gallery.getWindow().getDecorView(), "Tribünlerde koreografi").performClick();

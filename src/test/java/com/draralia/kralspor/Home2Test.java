@@ -27,7 +27,7 @@ public class Home2Test extends AppTest {
 
     @Test
     public void feedWithGalleriesVideosWeatherAndCurrency() {
-        MainDeck deck = PuanDurumuTest.deck();
+        MainDeck deck = launch();
         Home2 home = mounted(deck);
         ListView list = home.getView().findViewById(R.id.list_view);
         // the fourth section's news past the 21st, an ad slot before the 25th, a gallery and a video in front of it

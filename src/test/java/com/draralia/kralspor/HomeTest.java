@@ -22,7 +22,6 @@ import com.draralia.kralspor.model.News;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -33,11 +32,6 @@ import java.util.List;
 
 /** The home feed (Home, the Home tab of MainDeck) and what it opens. */
 public class HomeTest extends AppTest {
-
-    static MainDeck start() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.draralia.kralspor");
-        return Robolectric.buildActivity(MainDeck.class, launch).setup().get();
-    }
 
     /** The feed once the photo and video strips are in. */
     static RecyclerView feed(MainDeck deck) {
@@ -82,7 +76,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void feedSectionsStripsAndRefreshes() throws Exception {
-        MainDeck deck = start();
+        MainDeck deck = launch();
         RecyclerView feed = feed(deck);
         List<String> rows = rows(feed);
         // Header (the carousels), banner, the grid (-2 then 0) with a box ad after every 6 news
@@ -116,7 +110,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void refreshIntervalFromSettings() {
-        MainDeck deck = start();
+        MainDeck deck = launch();
         RecyclerView feed = feed(deck);
         List<String> rows = rows(feed);
         ViewGroup body = deck.findViewById(R.id.llBody);
@@ -143,7 +137,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void newsOpensDetailAndResultComesBack() throws Exception {
-        MainDeck deck = start();
+        MainDeck deck = launch();
         RecyclerView feed = feed(deck);
         ViewPager carousel = deck.findViewById(R.id.llBody).findViewById(R.id.view_pager);
         String title = texts(row(feed, 4)).get(0);

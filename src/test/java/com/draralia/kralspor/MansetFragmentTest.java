@@ -22,7 +22,7 @@ public class MansetFragmentTest extends AppTest {
 
     @Test
     public void headlinePagesOpenNewsDetailAtTheirItem() {
-        MainDeck deck = PuanDurumuTest.deck();
+        MainDeck deck = launch();
         List<GroupedNews> sections = new ArrayList<>();
         new WebServiceClient(deck, RequestTypes.HOME_NEWS, Constants.HOME_URL, 10000, "GET", null,
                 (items, error, status) -> sections.addAll((List<GroupedNews>) items));

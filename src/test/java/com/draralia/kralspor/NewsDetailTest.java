@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -20,7 +19,7 @@ public class NewsDetailTest extends AppTest {
     @Test
     public void tappedNewsOfAListSwipesAndOpensComments() {
         NewsList screen = NewsListTest.openCategory(1);
-        RecyclerView list = NewsListTest.find(screen.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = find(screen.getWindow().getDecorView(), RecyclerView.class);
         waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -41,7 +40,7 @@ public class NewsDetailTest extends AppTest {
 
     @Test
     public void pushWithOnlyTheIdLoadsTheNews() {
-        Intent push = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.draralia.kralspor")
+        Intent push = launcher()
                 .putExtra("fromPush", true).putExtra("type", "news").putExtra("id", 28);
         MainDeck deck = Robolectric.buildActivity(MainDeck.class, push).setup().get();
         NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, shadowOf(deck).getNextStartedActivity()).setup().get();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.draralia.kralspor.model.News;
@@ -22,7 +20,7 @@ public class NewsListTest extends AppTest {
 
     /** The news list of the category in the given row of the categories menu on the Home tab. */
     static NewsList openCategory(int row) {
-        MainDeck deck = HomeTest.start();
+        MainDeck deck = launch();
         deck.findViewById(R.id.menu).performClick();
         Categories categories = Robolectric.buildActivity(Categories.class,
                 shadowOf(deck).getNextStartedActivityForResult().intent).setup().get();
@@ -31,17 +29,6 @@ public class NewsListTest extends AppTest {
         assertEquals("[Tüm Haberler, Futbol, Basketbol, Transfer, Voleybol, Diğer Sporlar]", texts(rows).toString());
         shadowOf(rows).performItemClick(row);
         return Robolectric.buildActivity(NewsList.class, shadowOf(categories).getNextStartedActivity()).setup().get();
-    }
-
-    static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view))
-            return cls.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

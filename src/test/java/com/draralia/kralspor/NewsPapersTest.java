@@ -17,7 +17,7 @@ public class NewsPapersTest extends AppTest {
 
     @Test
     public void tappedPaperOpensTheImagePagerAtIt() {
-        MainDeck deck = PuanDurumuTest.deck();
+        MainDeck deck = launch();
         NewsPapers papers = PuanDurumuTest.mount(deck, NewsPapers.class, null);
         GridView grid = papers.getView().findViewById(R.id.grid_view);
         waitUntil(() -> grid.getChildCount() == 4);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
@@ -20,7 +19,6 @@ import com.thefinestartist.finestwebview.FinestWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -31,23 +29,10 @@ public class OthersTest extends AppTest {
 
     /** MainDeck from the launcher, on the given tab. */
     static ActivityController<MainDeck> deckOn(String tab) {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.draralia.kralspor");
-        ActivityController<MainDeck> deck = Robolectric.buildActivity(MainDeck.class, launch).setup();
+        ActivityController<MainDeck> deck = Robolectric.buildActivity(MainDeck.class, launcher()).setup();
         ((TabHost) deck.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
         waitUntil(() -> true);
         return deck;
-    }
-
-    /** The first view of the class under the view. */
-    static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view))
-            return cls.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     /** The backend's answer to the URL, as the app's model reads it. */

@@ -13,21 +13,12 @@ import android.widget.ListView;
 import com.draralia.kralspor.model.Puan;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 public class PuanDurumuTest extends AppTest {
-
-    /** MainDeck started by the launcher intent: the host of the fragments nothing mounts. */
-    static MainDeck deck() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.draralia.kralspor");
-        return Robolectric.buildActivity(MainDeck.class, launch).setup().get();
-    }
 
     /** Mounts a fragment the way MainDeck mounts its tabs: instantiate with args, add into realtabcontent. */
     @SuppressWarnings("unchecked")
@@ -68,7 +59,7 @@ public class PuanDurumuTest extends AppTest {
 
     @Test
     public void bothLeagueTablesSaveTheirFixturesAndARowOpensItsTeam() {
-        MainDeck deck = deck();
+        MainDeck deck = launch();
         PuanDurumu puan = mounted(deck);
         ListView list = list(puan);
         assertEquals(Arrays.asList("1", "Beyaz FK"), texts(list.getChildAt(0)).subList(0, 2));

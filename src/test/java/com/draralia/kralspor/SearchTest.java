@@ -28,10 +28,10 @@ public class SearchTest extends AppTest {
 
     @Test
     public void resultsForATermNextPageAndNoResult() {
-        MainDeck deck = HomeTest.start();
+        MainDeck deck = launch();
         deck.findViewById(R.id.search).performClick();
         Search screen = Robolectric.buildActivity(Search.class, shadowOf(deck).getNextStartedActivity()).setup().get();
-        RecyclerView list = NewsListTest.find(screen.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = find(screen.getWindow().getDecorView(), RecyclerView.class);
         RecyclerArrayAdapter<News> results = NewsListTest.adapter(list);
 
         search(screen, "maç");

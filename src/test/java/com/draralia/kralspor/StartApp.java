@@ -1,14 +1,11 @@
 package com.draralia.kralspor;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 
@@ -25,9 +22,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainDeck deck = Robolectric.buildActivity(MainDeck.class, launch).setup().get();
+        MainDeck deck = launch();
         final RecyclerView feed = deck.findViewById(R.id.recyclerView);
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 3);
         Thread.sleep(2000); // the images

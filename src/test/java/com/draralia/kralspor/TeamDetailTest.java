@@ -20,7 +20,7 @@ public class TeamDetailTest extends AppTest {
 
     @Test
     public void showsTheTeamsMatchesFromItsLeaguesFixtureWithItsLogo() {
-        MainDeck deck = PuanDurumuTest.deck();
+        MainDeck deck = launch();
         ListView table = PuanDurumuTest.secondLeague(PuanDurumuTest.mounted(deck));
         table.performItemClick(table.getChildAt(1), 1, 1);
         Intent intent = shadowOf(deck).getNextStartedActivity();

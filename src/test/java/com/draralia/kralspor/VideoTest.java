@@ -1,6 +1,5 @@
 package com.draralia.kralspor;
 
-import static com.draralia.kralspor.GalleryTest.deck;
 import static com.draralia.kralspor.GalleryTest.shown;
 import static com.draralia.kralspor.GalleryTest.tab;
 import static com.draralia.kralspor.GalleryTest.tapped;
@@ -52,17 +51,6 @@ public class VideoTest extends AppTest {
         return shadowOf(find(activity.getWindow().getDecorView(), VideoView.class));
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     /** Taps the row showing the text in a list of the window (the sheets of DialogPlus). */
     static void tapListRow(View view, String text) {
         if (view instanceof ListView)
@@ -75,7 +63,7 @@ public class VideoTest extends AppTest {
 
     @Test
     public void videosTabPlaysRelatedSharesAndDownloads() throws Exception {
-        ActivityController<MyActivity> playing = Robolectric.buildActivity(MyActivity.class, tapped(tab(deck(), "Videos"), 0)).setup();
+        ActivityController<MyActivity> playing = Robolectric.buildActivity(MyActivity.class, tapped(tab(launch(), "Videos"), 0)).setup();
         MyActivity video = playing.get();
         ListView related = video.findViewById(R.id.list_view);
         waitUntil(() -> related.getCount() > 1);

@@ -17,7 +17,7 @@ public class WeatherListTest extends AppTest {
 
     @Test
     public void chosenCityIsShownAndKept() {
-        MainDeck deck = PuanDurumuTest.deck();
+        MainDeck deck = launch();
         Home2 home = Home2Test.mounted(deck);
         // leaving the list with Back changes nothing
         home.getView().findViewById(R.id.city_box).performClick();
