@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -40,6 +42,8 @@ public class NewsDetailTest extends AppTest {
 
     @Test
     public void pushWithOnlyTheIdLoadsTheNews() {
+        // The body's size is the one chosen in Settings.
+        RuntimeEnvironment.getApplication().getSharedPreferences("kralspor_preferences", 0).edit().putInt("web_font_size", 20).commit();
         Intent push = launcher()
                 .putExtra("fromPush", true).putExtra("type", "news").putExtra("id", 28);
         MainDeck deck = Robolectric.buildActivity(MainDeck.class, push).setup().get();
@@ -49,5 +53,6 @@ public class NewsDetailTest extends AppTest {
         List<String> shown = texts(HomeTest.page(pager));
         assertEquals("Basketbolda kupa kurası çekildi", shown.get(0));
         assertTrue(shown.get(2).startsWith("Kurada iki derbi eşleşmesi çıktı."));
+        assertEquals(20f, ((TextView) HomeTest.page(pager).findViewById(R.id.body)).getTextSize(), 0);
     }
 }
