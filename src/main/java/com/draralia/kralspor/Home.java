@@ -309,6 +309,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
 
         llBody.removeAllViews();
         llBreakingNews.removeAllViews();
+        connectToWeb4BreakingNews();
         photosRun = false;
         videosRun = false;
         photoGallery.clear();

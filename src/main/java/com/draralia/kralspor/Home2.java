@@ -390,6 +390,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
         tableData.clear();
         llBody.removeAllViews();
         llBreakingNews.removeAllViews();
+        connectToWeb4BreakingNews();
         adapter.notifyDataSetChanged();
         emptyData = true;
         spinner.setVisibility(View.VISIBLE);

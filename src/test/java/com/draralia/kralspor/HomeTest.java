@@ -169,5 +169,14 @@ public class HomeTest extends AppTest {
         Intent gallery = shadowOf(deck).getNextStartedActivity();
         assertEquals(GalleryVerticalPager.class.getName(), gallery.getComponent().getClassName());
         assertEquals("http://sports.example/galeri/2", ((ArrayList<Media>) gallery.getSerializableExtra("galleries")).get(0).hid);
+
+        // The breaking news strip above the feed opens its news.
+        ViewGroup strip = deck.findViewById(R.id.llBreakingNews);
+        waitUntil(() -> strip.getChildCount() == 1);
+        assertEquals(Arrays.asList("SON DAKİKA : Derbide kazanan Mavi FK"), texts(strip));
+        strip.getChildAt(0).performClick();
+        Intent breaking = shadowOf(deck).getNextStartedActivityForResult().intent;
+        NewsDetail opened = Robolectric.buildActivity(NewsDetail.class, breaking).setup().get();
+        assertEquals("Derbide kazanan Mavi FK", texts(page(opened.findViewById(R.id.pager))).get(0));
     }
 }
