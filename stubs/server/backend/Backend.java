@@ -9,6 +9,7 @@ import com.owlike.genson.Genson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -64,6 +65,15 @@ public class Backend {
     static long t0;
     static int uploads;
     static final Map<String, byte[]> files = new HashMap<>();
+    // Each request as "scheme METHOD path", so that tests can tell what went over TLS.
+    public static final List<String> seen = Collections.synchronizedList(new ArrayList<>());
+    static final Map<String, Reply> answers = new HashMap<>();
+
+    /** From now on the script (its file name) answers with this status and body; a null body undoes it. */
+    public static synchronized void answer(String script, int code, String body) {
+        if (body == null) answers.remove(script);
+        else answers.put(script, new Reply(code, HTML, body.getBytes(UTF8)));
+    }
 
     public static synchronized void start() {
         if (System.getProperty("backend.started") != null) return;
@@ -130,6 +140,7 @@ public class Backend {
             Map<String, String> p = new HashMap<>();
             Map<String, byte[]> up = new HashMap<>();
             URI u = x.getRequestURI();
+            seen.add((x instanceof HttpsExchange ? "https " : "http ") + x.getRequestMethod() + " " + u.getPath());
             form(u.getRawQuery(), p);
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -137,7 +148,7 @@ public class Backend {
             String type = x.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/")) multipart(body.toByteArray(), type, p, up);
             else if ("POST".equals(x.getRequestMethod())) form(new String(body.toByteArray(), UTF8), p);
-            synchronized (Backend.class) { r = route(u.getPath() == null ? "/" : u.getPath(), p, up); }
+            synchronized (Backend.class) { r = answers.containsKey(script(u)) ? answers.get(script(u)) : route(u.getPath() == null ? "/" : u.getPath(), p, up); }
         } catch (Exception e) {
             e.printStackTrace();
             r = json(500, obj("err_code", 500, "err_text", String.valueOf(e)));
@@ -145,6 +156,10 @@ public class Backend {
         x.getResponseHeaders().set("Content-Type", r.type);
         x.sendResponseHeaders(r.code, r.data.length);
         try (OutputStream out = x.getResponseBody()) { out.write(r.data); }
+    }
+
+    static String script(URI u) {
+        return u.getPath() == null ? "" : u.getPath().substring(u.getPath().lastIndexOf('/') + 1);
     }
 
     static Reply route(String path, Map<String, String> p, Map<String, byte[]> up) {
