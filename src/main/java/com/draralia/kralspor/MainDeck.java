@@ -856,7 +856,7 @@ public class MainDeck extends BaseActivity implements TabHost.OnTabChangeListene
 	        }
 	        if (newTab != null) {
 	            // A fragment is built only on the first visit and then added under its tab tag.
-	            // Later visits only show it, so addTab can find it by that tag after a recreate.
+	            // Later visits attach and show it, so addTab can find it by that tag after a recreate.
 	            if (newTab.fragment == null) {
 	                newTab.fragment = Fragment.instantiate(this, newTab.clazz.getName(), newTab.args);
 	                // setArguments replaces the bundle given to instantiate, so these tabs never
@@ -886,6 +886,8 @@ public class MainDeck extends BaseActivity implements TabHost.OnTabChangeListene
 		    		}
 	                ft.add(R.id.realtabcontent, newTab.fragment, newTab.tag);
 	            } else {
+	                // A fragment restored after a recreate was detached by addTab.
+	                ft.attach(newTab.fragment);
 	                ft.show(newTab.fragment);
 	            }
 	        }
