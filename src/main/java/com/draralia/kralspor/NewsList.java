@@ -110,8 +110,7 @@ public class NewsList extends BaseActivity implements SwipeRefreshLayout.OnRefre
         newsAdapter.setNoMore(R.layout.news_list_nomore_view, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                //Tell adapter to continue loading more
-                newsAdapter.resumeMore();
+                // The list has ended; only a tap on the footer tries again.
             }
 
             @Override
