@@ -40,10 +40,10 @@ public class PuanDurumu extends BaseFragment {
 	private ListView listView;
 	private ProgressBar spinner;
 	/**
-	 * Shared by the table and fixture requests. Whichever finishes first clears it, even if the
-	 * other is still running.
+	 * iamBusy is set while the table request runs, fiksturBusy while the fixture request runs.
 	 */
 	private boolean iamBusy;
+	private boolean fiksturBusy;
 	private int selectedLig;
 	
 	private void baseInit() {
@@ -100,7 +100,7 @@ public class PuanDurumu extends BaseFragment {
 	}
 	
 	private void getFikstur() {
-		iamBusy = true;
+		fiksturBusy = true;
 		
 		String url = "";
 		if (selectedLig == 0)
@@ -119,7 +119,7 @@ public class PuanDurumu extends BaseFragment {
 		            public void onErrorResponse(VolleyError error) {
 						// Fixture failures are silent. The spinner belongs to the table request
 						// only.
-						iamBusy = false;
+						fiksturBusy = false;
 		            }
 		        }) {
 		        @Override
@@ -174,7 +174,7 @@ public class PuanDurumu extends BaseFragment {
 		        @Override
 		        public void dataReady(List<?> data, String error, double serverDate) {}
 		      });
-		iamBusy = false;
+		fiksturBusy = false;
 		parser.saveFikstur(jsonString, selectedLig);
 	}
 	
@@ -220,7 +220,7 @@ public class PuanDurumu extends BaseFragment {
 	 * A league switch requested while a request is running is dropped, not queued.
 	 */
 	public void refreshMe(int value) {
-		if (iamBusy)
+		if (iamBusy || fiksturBusy)
 			return;
 		
 		// Cleared and redrawn first, because parseData appends and would otherwise mix the two

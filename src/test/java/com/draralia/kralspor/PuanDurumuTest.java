@@ -8,11 +8,13 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.draralia.kralspor.model.Puan;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,5 +79,30 @@ public class PuanDurumuTest extends AppTest {
         assertEquals(1, team.getIntExtra("lig_index", 0));
         assertEquals(second.team, ((Puan) team.getSerializableExtra("puan")).team);
         assertEquals(2, ((Puan) team.getSerializableExtra("puan")).position);
+    }
+
+    @Test
+    public void aLeagueSwitchWaitsForBothReplies() throws Exception {
+        MainDeck deck = launch();
+        PuanDurumu puan = mounted(deck);
+        ListView list = list(puan);
+        puan.refreshMe(1);
+        // One of the two replies (table or fixture) is handled, then the user switches back.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (list.getAdapter().getCount() == 0 && !saved(deck, "fikstur_1lig.json").contains("Deniz FK")) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle()) Thread.sleep(5); else looper.runOneTask();
+        }
+        puan.refreshMe(0);
+        // The switch is dropped while the other reply is due: the 1. Lig stays, alone, with its fixture.
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            waitUntil(() -> true);
+        }
+        assertEquals(6, list.getAdapter().getCount());
+        assertTrue(saved(deck, "fikstur_1lig.json").contains("Deniz FK"));
+        assertTrue(!saved(deck, "fikstur_superlig.json").contains("Deniz FK"));
     }
 }
