@@ -332,7 +332,7 @@ public class Others extends BaseFragment {
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Kral Spor");
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Kral Spor android Uygulaması<br><br>https://play.google.com/store/apps/details?id=com.draralia.kralspor");
+        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Kral Spor android Uygulaması\n\nhttps://play.google.com/store/apps/details?id=com.draralia.kralspor");
         startActivity(Intent.createChooser(shareIntent, "Paylaş"));
     }
 

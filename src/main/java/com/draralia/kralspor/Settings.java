@@ -210,10 +210,12 @@ public class Settings extends BaseActivity {
         builder.setTitle("Yenileme s\u00fcresini se\u00e7iniz");
 
         String[] list = new String[]{"3 dk.", "5 dk.", "10 dk.", "15 dk."};
+        // The choice is kept only when set, so a cancelled dialog leaves the saved one.
+        final int[] chosen = {selectedTime};
         builder.setSingleChoiceItems(list, selectedTime, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                selectedTime = which;
+                chosen[0] = which;
             }
         });
 
@@ -221,6 +223,7 @@ public class Settings extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int val = 5; // 5 dk default
+                selectedTime = chosen[0];
 
                 switch (selectedTime) {
                     case 0:
