@@ -100,7 +100,7 @@ public class Search extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         newsAdapter.setNoMore(R.layout.search_nomore_view, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                newsAdapter.resumeMore();
+                // The results have ended; only a tap on the footer tries again.
             }
 
             @Override
