@@ -56,6 +56,9 @@ public class BreakingNewsFragment extends BaseFragment {
 	    }
 	   
 	    private void addBreakingNews(final News item){
+	    	// the answer may come after the user has left the screen
+	    	if (getActivity() == null)
+	    		return;
 	    	LayoutInflater inflater = null;
 	        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        

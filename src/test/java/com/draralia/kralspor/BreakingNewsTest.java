@@ -30,4 +30,16 @@ public class BreakingNewsTest extends AppTest {
         assertEquals("30", items.get(0).hid);
         assertEquals(0, detail.getIntExtra("indexNo", -1));
     }
+
+    @Test
+    public void leavingBeforeTheAnswerArrivesIsNoCrash() {
+        MainDeck deck = launch();
+        BreakingNewsFragment breaking = PuanDurumuTest.mount(deck, BreakingNewsFragment.class, null);
+        deck.getFragmentManager().beginTransaction().remove(breaking).commitAllowingStateLoss();
+        deck.getFragmentManager().executePendingTransactions();
+        // Home and this fragment both ask; the fragment's answer then lands while it is detached.
+        waitUntil(() -> new ArrayList<>(backend.Backend.seen).stream().filter(r -> r.endsWith("/sondakika.php")).count() >= 2);
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
 }
