@@ -133,11 +133,10 @@ public class HomeChildView extends LinearLayout{
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// Refresh is disabled on every touch event and re-enabled only on ACTION_UP. A
-					// gesture that ends in ACTION_CANCEL leaves it disabled until a later touch
-					// ends with ACTION_UP.
+					// Refresh is disabled on every touch event and re-enabled when the gesture ends,
+					// with ACTION_UP or ACTION_CANCEL.
 					swipeRefreshLayout.setEnabled(false);
-						 if(event.getAction() == MotionEvent.ACTION_UP) 
+						 if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) 
 							 swipeRefreshLayout.setEnabled(true);
 						
 						// Returning false leaves the event to the pager, so paging still works.

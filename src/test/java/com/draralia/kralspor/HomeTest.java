@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -22,6 +23,7 @@ import com.draralia.kralspor.model.News;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -178,5 +180,46 @@ public class HomeTest extends AppTest {
         Intent breaking = shadowOf(deck).getNextStartedActivityForResult().intent;
         NewsDetail opened = Robolectric.buildActivity(NewsDetail.class, breaking).setup().get();
         assertEquals("Derbide kazanan Mavi FK", texts(page(opened.findViewById(R.id.pager))).get(0));
+    }
+
+    @Test
+    public void resumeAfterTheIntervalLoadsTheFeedOnce() {
+        ActivityController<MainDeck> controller = Robolectric.buildActivity(MainDeck.class, launcher()).setup();
+        MainDeck deck = controller.get();
+        RecyclerView feed = feed(deck);
+        List<String> rows = rows(feed);
+        deck.getSharedPreferences(deck.getString(R.string.preferences_name), 0).edit()
+                .putLong("home_last_refresh_time", System.currentTimeMillis() - 24 * 3600000L).commit();
+        controller.pause().resume();
+        waitUntil(() -> rows(feed).size() >= rows.size());
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(rows, rows(feed));
+    }
+
+    @Test
+    public void cancelledTouchOnTheCarouselGivesThePullBack() {
+        MainDeck deck = launch();
+        feed(deck);
+        View pager = deck.findViewById(R.id.llBody).findViewById(R.id.view_pager);
+        SwipeRefreshLayout swipe = deck.findViewById(R.id.swipe_container);
+        View.OnTouchListener touch = shadowOf(pager).getOnTouchListener();
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(swipe.isEnabled());
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertTrue(swipe.isEnabled());
+    }
+
+    @Test
+    public void adRowBoundToAnotherHolderTakesItsBanner() {
+        MainDeck deck = launch();
+        RecyclerView feed = feed(deck);
+        ViewGroup first = row(feed, 1).findViewById(R.id.banner);
+        assertEquals(1, first.getChildCount());
+        RecyclerView.Adapter adapter = feed.getAdapter();
+        RecyclerView.ViewHolder other = adapter.createViewHolder(feed, adapter.getItemViewType(1));
+        adapter.bindViewHolder(other, 1);
+        assertEquals(1, ((ViewGroup) other.itemView.findViewById(R.id.banner)).getChildCount());
+        assertEquals(0, first.getChildCount());
     }
 }

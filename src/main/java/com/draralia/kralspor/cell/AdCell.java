@@ -18,11 +18,12 @@ import com.draralia.kralspor.R;
 import com.draralia.kralspor.model.Ads;
 
 /**
- * Hosts one banner per cell instance; it is created and loaded on the first bind and kept in this
- * field afterwards.
+ * Hosts one banner per cell instance; it is created and loaded on the first bind, kept in this
+ * field afterwards and moved into whichever holder the cell is bound to.
  */
 public class AdCell extends SimpleCell<Ads, AdCell.ViewHolder> {
   private PublisherAdView adView;
+  private boolean adLoaded;
 
   public AdCell(Ads ads) {
     super(ads);
@@ -47,8 +48,7 @@ public class AdCell extends SimpleCell<Ads, AdCell.ViewHolder> {
 
   @Override
   protected void onBindViewHolder(final ViewHolder holder, int position, Context context, Object payload) {
-    // Only the first bind builds, loads and attaches the banner; later binds of this cell leave
-    // the view as it is.
+    // Only the first bind builds and loads the banner; every bind puts it into this holder.
     if(adView== null) {
       adView = new PublisherAdView(context);
       adView.setAdUnitId(getItem().adunitId);
@@ -58,27 +58,34 @@ public class AdCell extends SimpleCell<Ads, AdCell.ViewHolder> {
       b.addTestDevice("7E9B7AE48E556D0642C737D8264CA699");
       adView.loadAd(b.build());
 
-      holder.rlAdView.addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-
-      // The banner container stays hidden until an ad has actually loaded
-      holder.rlAdView.setVisibility(View.GONE);
       adView.setAdListener(new AdListener() {
         @Override
         public void onAdFailedToLoad(int i) {
           super.onAdFailedToLoad(i);
           // On failure both the container and the banner are hidden, so the banner takes no space.
-          holder.rlAdView.setVisibility(View.GONE);
+          adLoaded = false;
+          if (adView.getParent() != null)
+            ((View) adView.getParent()).setVisibility(View.GONE);
           adView.setVisibility(View.GONE);
         }
 
         @Override
         public void onAdLoaded() {
           super.onAdLoaded();
-          holder.rlAdView.setVisibility(View.VISIBLE);
+          adLoaded = true;
+          if (adView.getParent() != null)
+            ((View) adView.getParent()).setVisibility(View.VISIBLE);
           adView.setVisibility(View.VISIBLE);
         }
       });
     }
+    if (adView.getParent() != null)
+      ((ViewGroup) adView.getParent()).removeView(adView);
+    holder.rlAdView.removeAllViews();
+    holder.rlAdView.addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+
+    // The banner container stays hidden until an ad has actually loaded
+    holder.rlAdView.setVisibility(adLoaded ? View.VISIBLE : View.GONE);
 
 
   }
