@@ -103,7 +103,10 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
     private class MyOnListItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
-            // position 0 is the list header
+            // position 0 is the list header, which opens nothing
+            if (position == 0) {
+                return;
+            }
             HomeItem item = tableData.get(position - 1);
             switch (item.type) {
                 case 1:
@@ -388,6 +391,10 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
 
         refreshButton.setVisibility(View.GONE);
         tableData.clear();
+        photosRun = false;
+        videosRun = false;
+        photoGallery.clear();
+        videoGallery.clear();
         llBody.removeAllViews();
         llBreakingNews.removeAllViews();
         connectToWeb4BreakingNews();
@@ -517,6 +524,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
                             i += 2;
                         }
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -817,10 +825,6 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
         MainApplication.getInstance().cancelPendingRequests(HOME_TAG);
         app.runAlexaScript();
         app.runGemius(1, "home");
-        photosRun = false;
-        videosRun = false;
-        photoGallery.clear();
-        videoGallery.clear();
         connectToWeb();
         PublisherAdRequest.Builder adRequestBuilder = new PublisherAdRequest.Builder();
         adViewMastHead.loadAd(adRequestBuilder.build());
@@ -949,6 +953,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
                             i += 2;
                         }
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.draralia.kralspor.model.HomeItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * List adapter for home items. Type 1 binds news, 2 a photo gallery, 3 a video, and 4 is an ad
@@ -40,9 +41,9 @@ public class HomeAdapter extends BaseAdapter {
 			.skipMemoryCache(true);
 
 	/**
-	 * One ad view is returned for every type 4 row.
+	 * Each type 4 row keeps its own ad view, made on its first bind.
 	 */
-	private PublisherAdView adView;
+	private HashMap<HomeItem, PublisherAdView> adViews = new HashMap<HomeItem, PublisherAdView>();
 
 	/**
 	 * act must be a BaseActivity or the cast fails.
@@ -51,10 +52,6 @@ public class HomeAdapter extends BaseAdapter {
 		activity = (BaseActivity) act;
 		data = d;
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-        adView = new PublisherAdView(activity);
-        adView.setAdUnitId(DfpSizes.ANASAYFA_KARE1.adunitId);
-        adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
 	}
 	@Override
 	public int getCount() {
@@ -76,7 +73,7 @@ public class HomeAdapter extends BaseAdapter {
         // type 4 is an ad slot
         if( holderItem.type != 4 )
         {
-            // A null tag means convertView is the shared ad view, which must not be rebound as a
+            // A null tag means convertView is an ad view, which must not be rebound as a
             // news row.
             if( (convertView==null) || (convertView.getTag()==null) )
             {
@@ -150,16 +147,27 @@ public class HomeAdapter extends BaseAdapter {
 
             return rowView;
         }else{
+            PublisherAdView adView = adViews.get(holderItem);
+            if (adView == null) {
+                adView = new PublisherAdView(activity);
+                adView.setAdUnitId(DfpSizes.ANASAYFA_KARE1.adunitId);
+                adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
+                adView.loadAd(new PublisherAdRequest.Builder().build());
+                adViews.put(holderItem, adView);
+            }
             return adView;
         }
 	}
 
     /**
-     * Reloads the single ad view; all type 4 rows show the same ad.
+     * Reloads the ad view of each type 4 row, dropping those of rows no longer in the data.
      */
     public void refreshAds(){
-        PublisherAdRequest.Builder adRequestBuilder = new PublisherAdRequest.Builder();
-        adView.loadAd(adRequestBuilder.build());
+        adViews.keySet().retainAll(data);
+        for (PublisherAdView adView : adViews.values()) {
+            PublisherAdRequest.Builder adRequestBuilder = new PublisherAdRequest.Builder();
+            adView.loadAd(adRequestBuilder.build());
+        }
     }
 
     private class ViewHolderNews{
