@@ -545,6 +545,8 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // a failed list counts as an empty one, so the other list still goes in
+                        parseGallery("", tip);
                     }
                 }) {
 
@@ -582,7 +584,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
                 // Once both lists are in, insert video cells every 8 rows and photo cells every 9 rows
                 if (photosRun && videosRun && mixData.size() > 0) {
                     int index = 8;
-                    for (int i = 0; i < videoGallery.size() - 1 && (index < recyclerView.getItemCount()); i++) {
+                    for (int i = 0; i < videoGallery.size() && (index < recyclerView.getItemCount()); i++) {
 
                         Media media = videoGallery.get(i);
                         media.index = i;
@@ -602,7 +604,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
                     }
 
                     index = 8;
-                    for (int i = 0; i < photoGallery.size() - 1 && (index < recyclerView.getItemCount()); i++) {
+                    for (int i = 0; i < photoGallery.size() && (index < recyclerView.getItemCount()); i++) {
 
                         Media media = photoGallery.get(i);
                         media.index = i;

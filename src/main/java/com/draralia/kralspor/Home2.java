@@ -452,7 +452,8 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // a failed list counts as an empty one, so the other list still goes in
+                parseGallery("", tip);
             }
         }) {
             @Override
@@ -742,7 +743,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
         }
 
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(R.style.CustomAlertDialogStyle);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         iamBusy = true;
 
