@@ -128,7 +128,7 @@ public class AddComment extends BaseActivity{
 
 		iamBusy = true;
 
-		String url = "http://sports.newsportal.example/kral/sayfalar/yorum_gonder.php";
+		String url = "https://sports.newsportal.example/kral/sayfalar/yorum_gonder.php";
 		String commentNameString = commentName.getText().toString().trim();
 		String commentBodyString = commentBody.getText().toString().trim();
 		RequestParams params = new RequestParams();
@@ -138,7 +138,7 @@ public class AddComment extends BaseActivity{
 
 		switch (commentType) {
             case 1:
-                url = "http://sports.newsportal.example/kral/sayfalar/yorum_gonder.php";
+                url = "https://sports.newsportal.example/kral/sayfalar/yorum_gonder.php";
                 if(commentId > 0)
                 {
                     params.put("hid", commentId);
@@ -159,7 +159,7 @@ public class AddComment extends BaseActivity{
                 break;
 
             case 2:
-                url = "http://sports.newsportal.example/kral/sayfalar/yorum_gonder.php";
+                url = "https://sports.newsportal.example/kral/sayfalar/yorum_gonder.php";
                 params.put("hid", newsId);
                 params.put("isim", commentNameString);
                 params.put("yorum", commentBodyString);
@@ -172,7 +172,7 @@ public class AddComment extends BaseActivity{
                 break;
 
             case 3:
-                url = "http://video.newsportal.example/android/v2/postcomment.php";
+                url = "https://video.newsportal.example/android/v2/postcomment.php";
                 params.put("id", newsId);
                 params.put("name", commentNameString);
                 params.put("avatar", avatarNo);

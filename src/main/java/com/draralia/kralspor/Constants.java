@@ -28,7 +28,7 @@ public class Constants {
     public static final String CONFIG_URL = "http://www.newsportal.example/esh/_apps/mobil/kralspor/config.php";
     public static final String LIVE_CHANNELS_URL = "http://www.newsportal.example/esh/_apps/mobil/eklentiler.php?e=liveChannels&tip=1&category=spor";
     public static final String APNS_INSERT_URL = "http://sports.newsportal.example/kral/iphone/dt.php";
-    public static final String USER_ACTIONS_URL = "http://www.newsportal.example/esh/mobil_uyelik/service.php";
+    public static final String USER_ACTIONS_URL = "https://www.newsportal.example/esh/mobil_uyelik/service.php";
 
     public static final String COMMENTS_URL = "http://www.newsportal.example/esh/_apps/mobil/yorumlar.php?id=";
 

@@ -164,7 +164,7 @@ public class Login extends BaseActivity
     private void checkUser(final String facebookId)
     {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.sportnews.example/mobil_uyelik/service.php", new Response.Listener<String>() {
+                "https://api.sportnews.example/mobil_uyelik/service.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -200,7 +200,7 @@ public class Login extends BaseActivity
     private void createNewUser()
     {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.sportnews.example/mobil_uyelik/service.php", new Response.Listener<String>() {
+                "https://api.sportnews.example/mobil_uyelik/service.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseNewUser(response);
@@ -407,7 +407,7 @@ public class Login extends BaseActivity
         final String password = _passwordText.getText().toString().trim();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.sportnews.example/mobil_uyelik/service.php", new Response.Listener<String>() {
+                "https://api.sportnews.example/mobil_uyelik/service.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {

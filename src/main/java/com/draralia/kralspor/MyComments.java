@@ -119,7 +119,7 @@ public class MyComments extends BaseActivity implements AbsListView.OnScrollList
 		queueIsBusy = true;
 		spinner.setVisibility(View.VISIBLE);
 
-		String url = "http://www.news-service.example/esh/mobil_uyelik/service.php?method=yorumlarim&adet=20&site=esh&kullanici_id="+app.currentUser.userId+"&limit="+pageNo;
+		String url = "https://www.news-service.example/esh/mobil_uyelik/service.php?method=yorumlarim&adet=20&site=esh&kullanici_id="+app.currentUser.userId+"&limit="+pageNo;
 		StringRequest req = new StringRequest(Request.Method.GET,
 				url,
 				new Response.Listener<String>() {

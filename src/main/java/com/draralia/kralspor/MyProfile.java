@@ -236,7 +236,7 @@ public class MyProfile extends BaseActivity {
         AsyncHttpClient client=new AsyncHttpClient();
         client.addHeader("device", "android");
         client.addHeader("s","YOUR_SERVICE_KEY");
-        client.post(this,"http://www.newsportal.example/mobil_uyelik/service.php", params,new AsyncHttpResponseHandler() {
+        client.post(this,"https://www.newsportal.example/mobil_uyelik/service.php", params,new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -126,7 +126,7 @@ public class SignUp extends BaseActivity {
         createProgressDialog();
         progressDialog.show();
 
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://members.example/esh/mobil_uyelik/service.php", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://members.example/esh/mobil_uyelik/service.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseData(response);

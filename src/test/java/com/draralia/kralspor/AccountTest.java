@@ -120,6 +120,12 @@ public class AccountTest extends AppTest {
         return id.group(1);
     }
 
+    /** Since the last clear of the stand-in's log the request went over TLS, and never over plain http. */
+    static void overTls(String request) {
+        assertTrue(backend.Backend.seen.toString(), backend.Backend.seen.contains("https " + request));
+        assertFalse(backend.Backend.seen.toString(), backend.Backend.seen.contains("http " + request));
+    }
+
     static String freshEmail() {
         return "uye" + System.nanoTime() + "@example.com";
     }
@@ -167,8 +173,10 @@ public class AccountTest extends AppTest {
 
     @Test
     public void emailLoginOpensProfileAndSurvivesRestart() {
+        backend.Backend.seen.clear();
         Login login = logIn("deneme@example.com", "12345");
         waitUntil(login::isFinishing);
+        overTls("POST /mobil_uyelik/service.php");
         assertTrue(app().loginOK);
         assertEquals(1, app().loginType);
         assertEquals("deneme", app().currentUser.userUserName);
@@ -202,9 +210,11 @@ public class AccountTest extends AppTest {
     public void facebookLoginCreatesTheUserFirstThenFindsIt() {
         String known = "method=uyeGirisiYapDiger&social=facebook&id=" + GraphRequest.ACCOUNT_ID;
         assertTrue(post(SERVICE, known).contains("\"id\":\"0\""));
+        backend.Backend.seen.clear();
         Login login = Robolectric.buildActivity(Login.class, accountRow()).setup().get();
         login.findViewById(R.id.login_button).performClick();
         waitUntil(login::isFinishing);
+        overTls("POST /mobil_uyelik/service.php");
         String id = app().currentUser.userId;
         assertTrue(post(SERVICE, known).contains("\"id\":\"" + id + "\""));
         MainApplication restarted = restarted();
@@ -233,8 +243,10 @@ public class AccountTest extends AppTest {
         type(signUp, R.id.input_email, email);
         type(signUp, R.id.input_password, "abcde");
         type(signUp, R.id.input_password_again, "abcde");
+        backend.Backend.seen.clear();
         signUp.findViewById(R.id.btn_signup).performClick();
         waitUntil(signUp::isFinishing);
+        overTls("POST /esh/mobil_uyelik/service.php");
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
         shadowOf(login.get()).receiveResult(start, shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent());
         assertTrue(login.get().isFinishing());
@@ -304,8 +316,10 @@ public class AccountTest extends AppTest {
         Intent cropStart = shadowOf(profile).getNextStartedActivityForResult().intent;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropStart).setup().get();
         find(crop.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        backend.Backend.seen.clear();
         shadowOf(profile).receiveResult(cropStart, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitUntil(() -> app().currentUser.userImageUrl.contains("/resimler/uye/" + id + "-"));
+        overTls("POST /mobil_uyelik/service.php");
         assertNull(alert());
     }
 
@@ -328,8 +342,10 @@ public class AccountTest extends AppTest {
         ShadowToast.reset();
         type(edit, R.id.password1, "yeni123");
         type(edit, R.id.password2, "yeni123");
+        backend.Backend.seen.clear();
         edit.findViewById(R.id.btn_password).performClick();
         waitUntil(() -> "Güncelleme başarılı.".equals(ShadowToast.getTextOfLatestToast()));
+        overTls("POST /esh/mobil_uyelik/service.php");
         assertEquals("yeni123", app().currentUser.userPassword);
 
         logOut(profile);
@@ -356,9 +372,11 @@ public class AccountTest extends AppTest {
         String email = freshEmail();
         newUser(email, 25);
         MyProfile profile = profile(email);
+        backend.Backend.seen.clear();
         profile.findViewById(R.id.rl_comments).performClick();
         MyComments screen = Robolectric.buildActivity(MyComments.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         assertEquals(20, commentRows(screen));
+        overTls("GET /esh/mobil_uyelik/service.php");
         ListView list = screen.findViewById(R.id.list_view);
         assertEquals("Yorum 25", comment(list, 0).aciklama);
         list.setSelection(list.getCount() - 1);

@@ -53,8 +53,10 @@ public class AddCommentTest extends AppTest {
         waitUntil(() -> avatars.getChildCount() > 2);
         avatars.getChildAt(2).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.rl_gridview).getVisibility());
+        backend.Backend.seen.clear();
         send(form);
         waitUntil(form::isFinishing);
+        AccountTest.overTls("POST /kral/sayfalar/yorum_gonder.php");
 
         Comment sent = CommentsTest.comments(CommentsTest.open("8803")).get(0);
         assertEquals("Misafir: Misafir yorumu (avatar 3)", sent.title + ": " + sent.body + " (avatar " + sent.userIcon + ")");
