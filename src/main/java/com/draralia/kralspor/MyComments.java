@@ -202,16 +202,10 @@ public class MyComments extends BaseActivity implements AbsListView.OnScrollList
 		 private LayoutInflater inflater = null;
 		    private MyComments activity;
 		    private ViewHolder holder;
-		    private PublisherAdView adView;
 
 		    public MyCommentsAdapter (MyComments activity) {
 		        this.activity = activity;
 		        inflater = (LayoutInflater)MyComments.this.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-				//AD
-				adView = new PublisherAdView(activity);
-				adView.setAdUnitId(DfpSizes.COMMENTS_BANNER.adunitId);
-				adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
 		    }
 
 		    @Override
@@ -233,7 +227,7 @@ public class MyComments extends BaseActivity implements AbsListView.OnScrollList
 		    public View getView(int position, View convertView, ViewGroup parent) {
 		    	final ItemWrapper raw = (ItemWrapper)getItem(position);
 		    	if (raw.type.equalsIgnoreCase("ads")){
-					return adView;
+					return (View) raw.item;
 				}
 		    	final UserComment item = (UserComment)raw.item;
 		    	View vi=convertView;
@@ -377,7 +371,16 @@ public class MyComments extends BaseActivity implements AbsListView.OnScrollList
 		    
 		    public void refreshAds(){
 				PublisherAdRequest.Builder adRequest = new PublisherAdRequest.Builder();
-				adView.loadAd(adRequest.build());
+				// Each ad row keeps its own ad view, made when its page arrives: one view cannot sit in two rows.
+				for (ItemWrapper ads : anyData) {
+					if (!ads.type.equalsIgnoreCase("ads") || ads.item != null)
+						continue;
+					PublisherAdView adView = new PublisherAdView(activity);
+					adView.setAdUnitId(DfpSizes.COMMENTS_BANNER.adunitId);
+					adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
+					adView.loadAd(adRequest.build());
+					ads.item = adView;
+				}
 		    }
 	}
 

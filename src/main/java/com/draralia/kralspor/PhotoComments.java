@@ -209,7 +209,7 @@ public class PhotoComments extends BaseActivity implements AbsListView.OnScrollL
 			        		}
 			        		
 			        		adapter.notifyDataSetChanged();
-			        		// Each new page reloads the single shared ad view.
+			        		// Each new page gives its new ad rows their own ad views.
 			        		adapter.refreshAds();
 			        	}
 			        	
@@ -294,13 +294,12 @@ public class PhotoComments extends BaseActivity implements AbsListView.OnScrollL
 	public void onScrollStateChanged(AbsListView view, int scrollState) {}
 	
 	/**
-	 * Reads the outer anyData directly. One PublisherAdView is created here and returned for every
-	 * ad position.
+	 * Reads the outer anyData directly. Each ad row keeps its own PublisherAdView in its item, since
+	 * one view cannot sit at two positions.
 	 */
 	public class PhotoCommentsAdapter extends BaseAdapter {
 		private LayoutInflater inflater=null;
 		private PhotoComments activity;
-		private PublisherAdView adView;
 		private ViewHolder holder;
 		
 		private RequestOptions glideRequestOptions = new RequestOptions()
@@ -311,10 +310,6 @@ public class PhotoComments extends BaseActivity implements AbsListView.OnScrollL
 		public PhotoCommentsAdapter(PhotoComments activity) {
 			inflater = (LayoutInflater)PhotoComments.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.activity = activity;
-			
-			adView = new PublisherAdView(this.activity);
-			adView.setAdUnitId(DfpSizes.COMMENTS_BANNER.adunitId);
-		    adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
 		}
 
 		@Override
@@ -338,7 +333,7 @@ public class PhotoComments extends BaseActivity implements AbsListView.OnScrollL
 			
 			// The ad view carries no tag, so the check below never reuses it as a comment row.
 			if (itemWrapper.type.equalsIgnoreCase("ads"))
-				return adView;
+				return (View) itemWrapper.item;
 			else {
 				View rowView;
 				if (convertView != null && convertView.getTag() != null) {
@@ -386,7 +381,15 @@ public class PhotoComments extends BaseActivity implements AbsListView.OnScrollL
 		public void refreshAds() {
 			PublisherAdRequest.Builder adRequestBuilder = new PublisherAdRequest.Builder();
 	    	PublisherAdRequest adRequest = adRequestBuilder.build();
-		    adView.loadAd(adRequest);
+			for (ItemWrapper itemWrapper : anyData) {
+				if (!itemWrapper.type.equalsIgnoreCase("ads") || itemWrapper.item != null)
+					continue;
+				PublisherAdView adView = new PublisherAdView(this.activity);
+				adView.setAdUnitId(DfpSizes.COMMENTS_BANNER.adunitId);
+			    adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
+			    adView.loadAd(adRequest);
+			    itemWrapper.item = adView;
+			}
 		}
 		
 		private class ViewHolder {

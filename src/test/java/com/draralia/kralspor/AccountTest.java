@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -405,5 +406,29 @@ public class AccountTest extends AppTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewsDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("26", ((News) ((ArrayList<?>) detail.getSerializableExtra("items")).get(0)).hid);
+    }
+
+    /** Lays the whole list out at once, as a tall screen does; the views of the ad rows (1, 9, 17...). */
+    static List<View> adRowsLaidOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        List<View> ads = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((ItemWrapper) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).type.equals("ads"))
+                ads.add(list.getChildAt(i));
+        return ads;
+    }
+
+    @Test
+    public void myCommentsAdRowsEachHaveTheirOwnView() {
+        String email = freshEmail();
+        newUser(email, 12);
+        MyProfile profile = profile(email);
+        profile.findViewById(R.id.rl_comments).performClick();
+        MyComments screen = Robolectric.buildActivity(MyComments.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals(12, commentRows(screen));
+        List<View> ads = adRowsLaidOut(screen.findViewById(R.id.list_view));
+        assertEquals(2, ads.size());
+        assertNotEquals(ads.get(0), ads.get(1));
     }
 }

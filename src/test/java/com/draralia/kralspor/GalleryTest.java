@@ -153,4 +153,16 @@ public class GalleryTest extends AppTest {
         assertEquals(3, comments.getIntExtra("type", 0));
         commentsAndAdd(comments, "Penaltılar çok heyecanlıydı.", "Kaleci döktürdü.");
     }
+
+    @Test
+    public void photoCommentsAdRowsEachHaveTheirOwnView() {
+        for (int i = 1; i <= 12; i++)
+            CommentsTest.post("hid=8897&tid=2&isim=Okur&yorum=Foto+" + i);
+        PhotoComments list = Robolectric.buildActivity(PhotoComments.class, new Intent().putExtra("hid", "8897").putExtra("type", 2)).setup().get();
+        ListView rows = list.findViewById(R.id.list_view);
+        waitUntil(() -> rows.getCount() == 14 && list.findViewById(R.id.spinner).getVisibility() == View.GONE);
+        java.util.List<View> ads = AccountTest.adRowsLaidOut(rows);
+        assertEquals(2, ads.size());
+        org.junit.Assert.assertNotEquals(ads.get(0), ads.get(1));
+    }
 }
