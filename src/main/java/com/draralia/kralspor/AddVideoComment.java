@@ -299,8 +299,6 @@ public class AddVideoComment extends BaseActivity {
     String userID = "0";
     if (app.loginOK) {
       userID = app.currentUser.userId;
-      // Logged-in users always send avatar "0" along with their user id. Guests send user id "0".
-      avatarNo = "0";
     }
     hideKeyboard();
     progressDialog = ProgressDialog.show(this, "", "Yorumunuz gönderiliyor...", true);
@@ -328,7 +326,9 @@ public class AddVideoComment extends BaseActivity {
     params.put(imageKey, imageURL);
     params.put("isim", username);
     params.put("yorum", "59b28ccc5a4bf7ead901c8b4e57fb3ec");
-    params.put("avatar", avatarNo);
+    // Logged-in users always send avatar "0" along with their user id, while their avatarNo stays ""
+    // so that sending again passes checkBoxes. Guests send user id "0".
+    params.put("avatar", app.loginOK ? "0" : avatarNo);
     // Replies send the parent comment id as hid plus cevap=1. Top-level comments send the news id.
     if (commentId > 0) {
       params.put("hid", commentId);
@@ -348,6 +348,9 @@ public class AddVideoComment extends BaseActivity {
         }
 
         iamBusy = false;
+        // A failed post after an upload frees the screen too, so the user can send again or leave.
+        videoUploading = false;
+        progressRL.setVisibility(View.GONE);
         progressDialog.dismiss();
       }
     });
@@ -586,6 +589,8 @@ public class AddVideoComment extends BaseActivity {
             } else {
               videoCommentResult = null;
               Toast.makeText(AddVideoComment.this, error, Toast.LENGTH_SHORT).show();
+              progressRL.setVisibility(View.GONE);
+              videoUploading = false;
             }
           }
         });

@@ -173,6 +173,57 @@ public class VideoTest extends AppTest {
         assertFalse(add.isFinishing());
     }
 
+    static final String POST_FAILED = "Bir hata oluştu, lütfen daha sonra tekrar deneyiniz.";
+
+    @Test
+    public void addVideoCommentLetsGoWhenThePostAfterTheUploadFails() throws Exception {
+        backend.Backend.answer("yorum_gonder.php", 500, "");
+        try {
+            AddVideoComment add = recorded(true);
+            waitUntil(() -> POST_FAILED.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, add.findViewById(R.id.upload_view).getVisibility());
+            add.onBackPressed();
+            assertTrue(add.isFinishing());
+        } finally {
+            backend.Backend.answer("yorum_gonder.php", 0, null);
+        }
+    }
+
+    @Test
+    public void addVideoCommentLetsGoWhenTheUploadAnswerIsUnreadable() throws Exception {
+        backend.Backend.answer("videoYorumUpload.php", 200, "Sunucu hatası");
+        try {
+            AddVideoComment add = recorded(true);
+            waitUntil(() -> "Bilinmeyen bir hata oluştu, tekrar deneyiniz.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, add.findViewById(R.id.upload_view).getVisibility());
+            add.onBackPressed();
+            assertTrue(add.isFinishing());
+        } finally {
+            backend.Backend.answer("videoYorumUpload.php", 0, null);
+        }
+    }
+
+    @Test
+    public void memberSendsAVideoCommentAgainAfterAFailedPost() {
+        MainApplication app = MainApplication.getInstance();
+        app.loginOK = true;
+        app.currentUser.userId = AccountTest.newUser(AccountTest.freshEmail(), 0);
+        app.currentUser.userUserName = "Uye";
+        AddVideoComment add = Robolectric.buildActivity(AddVideoComment.class,
+                new Intent().putExtra("newsId", "28").putExtra("commentId", "0")).setup().get();
+        backend.Backend.answer("yorum_gonder.php", 500, "");
+        try {
+            shadowOf(add).clickMenuItem(R.id.send);
+            waitUntil(() -> POST_FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            backend.Backend.answer("yorum_gonder.php", 0, null);
+        }
+        shadowOf(add).clickMenuItem(R.id.send);
+        assertEquals(View.GONE, add.findViewById(R.id.rl_gridview).getVisibility());
+        assertFalse(add.findViewById(R.id.comment_name).isEnabled());
+        waitUntil(add::isFinishing);
+    }
+
     @Test
     public void commentPictureOpensImagePagerAndVideoPlaysFullScreen() {
         Comments comments = Robolectric.buildActivity(Comments.class, new Intent().putExtra("hid", "30")).setup().get();
