@@ -408,13 +408,18 @@ public class AddVideoComment extends BaseActivity {
 
     // Time is in microseconds, so this takes the frame nearest the start as the thumbnail.
     bmThumbnail = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST);
+    try {
+      retriever.release();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
 
     // No file is written when no frame could be read. Write errors are only logged.
     if (bmThumbnail != null) {
       FileOutputStream out = null;
       try {
         out = new FileOutputStream(commentVideoImagePath);
-        bmThumbnail.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bmThumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
       } catch (Exception e) {
         e.printStackTrace();
       } finally {
@@ -741,8 +746,9 @@ public class AddVideoComment extends BaseActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // Only the storage permission is requested, so the first result is the one checked.
-    if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+    // Only the storage permission is requested, so the first result is the one checked. An
+    // interrupted request delivers no results.
+    if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
       Toast.makeText(AddVideoComment.this, "Video yorumlarınız SD karta kaydedilecektir. SD Karta yazma izni vermeniz gerekmektedir.", Toast.LENGTH_LONG).show();
     }
   }

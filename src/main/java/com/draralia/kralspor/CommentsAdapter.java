@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class CommentsAdapter extends BaseAdapter {
 	    
 	    private Comments activity;
-	    private static LayoutInflater inflater=null;
+	    private LayoutInflater inflater=null;
 	    private ViewHolder holder;
 	    ArrayList<ItemWrapper> data;
 	    RequestOptions glideRequestOptions;

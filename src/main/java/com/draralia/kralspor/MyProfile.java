@@ -346,6 +346,8 @@ public class MyProfile extends BaseActivity {
                 mCropImageUri = result.getUri();
 
 
+                // The crop is always written to the same file: clearing the image first makes it load again.
+                userImage.setImageURI(null);
                 userImage.setImageURI(result.getUri());
                 sendImageToServer();
 

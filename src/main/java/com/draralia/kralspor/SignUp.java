@@ -94,6 +94,8 @@ public class SignUp extends BaseActivity {
                         app.currentUser = user;
                         app.saveUserToRegistry();
 
+                        if (progressDialog != null) progressDialog.dismiss();
+
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         finish();
