@@ -325,7 +325,7 @@ public class Comments extends BaseActivity implements AbsListView.OnScrollListen
 						anyData.add(item);
             		}
             		adapter.notifyDataSetChanged();
-            		// The one shared ad view is reloaded after each page.
+            		// Each page gives its new ad rows their own ad views.
             		adapter.refreshAds();
             	}
             	else

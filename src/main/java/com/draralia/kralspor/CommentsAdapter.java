@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Binds ItemWrapper rows of type "ads" or "data" from the list owned by the Comments activity.
- * Every ad row uses one shared PublisherAdView.
+ * Every ad row keeps its own PublisherAdView in its item, since one view cannot sit in two rows.
  */
 public class CommentsAdapter extends BaseAdapter {
 	    
@@ -39,7 +39,6 @@ public class CommentsAdapter extends BaseAdapter {
 	    private ViewHolder holder;
 	    ArrayList<ItemWrapper> data;
 	    RequestOptions glideRequestOptions;
-	    private PublisherAdView adView;
 	    private AnswerButtonClicked answerButtonListener;
 
 	    public CommentsAdapter(Activity a, ArrayList<ItemWrapper> mData, AnswerButtonClicked answerListener) {
@@ -59,11 +58,6 @@ public class CommentsAdapter extends BaseAdapter {
 						new CenterCrop(),
 						new RoundedCorners(activity.convertDPtoDeviceDP(25))
 						);
-	        
-	        // Built once here and returned for every "ads" position.
-	        adView = new PublisherAdView(activity);
-	        adView.setAdUnitId(DfpSizes.COMMENTS_BANNER.adunitId);
-			adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
 	    }
 
 		private int getDrawableIdentifier(String file)
@@ -91,7 +85,7 @@ public class CommentsAdapter extends BaseAdapter {
 			if(iW.type.equalsIgnoreCase("ads"))
 			{
 				// convertView is ignored for ad rows.
-				vi = adView;
+				vi = (View) iW.item;
 			}
 			else
 			{
@@ -281,12 +275,21 @@ public class CommentsAdapter extends BaseAdapter {
 	        public ImageView videoPlay;
 	    }
 	    /**
-	     * Issues a new ad request on the shared view. It is called after every loaded page.
+	     * Gives each new ad row its own ad view and requests its ad. It is called after every loaded
+	     * page.
 	     */
 	    public void refreshAds()
 		{
 	    	PublisherAdRequest.Builder builder;
 	    			builder = new PublisherAdRequest.Builder();
-		    adView.loadAd(builder.build());
+			for (ItemWrapper iW : data) {
+				if (!iW.type.equalsIgnoreCase("ads") || iW.item != null)
+					continue;
+				PublisherAdView adView = new PublisherAdView(activity);
+				adView.setAdUnitId(DfpSizes.COMMENTS_BANNER.adunitId);
+				adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
+				adView.loadAd(builder.build());
+				iW.item = adView;
+			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.draralia.kralspor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -84,5 +85,15 @@ public class AddCommentTest extends AppTest {
         List<Comment> thread = CommentsTest.comments(CommentsTest.open("8804"));
         assertEquals("Soru", thread.get(0).body);
         assertEquals(member + ": Cevabım (reply 1)", thread.get(1).title + ": " + thread.get(1).body + " (reply " + thread.get(1).subcomment + ")");
+    }
+
+    @Test
+    public void commentsAdRowsEachHaveTheirOwnView() {
+        for (int i = 1; i <= 12; i++)
+            CommentsTest.post("hid=8805&isim=Okur&yorum=Yorum+" + i);
+        Comments comments = CommentsTest.open("8805");
+        List<View> ads = AccountTest.adRowsLaidOut(comments.findViewById(R.id.list_view));
+        assertEquals(2, ads.size());
+        assertNotEquals(ads.get(0), ads.get(1));
     }
 }
