@@ -210,7 +210,7 @@ public class Comments extends BaseActivity implements AbsListView.OnScrollListen
 	      // id, page size 10 and page number.
 	      if(myComment != null)
 	      {
-	    	  url = "http://www.newsportal.example/api/mobil_uyelik/service.php?method=yorumCevaplari&kullanici_id=" + app.currentUser.userId + "&yorum_id=" + myComment.hid;
+	    	  url = "https://www.newsportal.example/api/mobil_uyelik/service.php?method=yorumCevaplari&kullanici_id=" + app.currentUser.userId + "&yorum_id=" + myComment.hid;
 	      }
 	      else
 	      {  

@@ -401,6 +401,7 @@ public class AccountTest extends AppTest {
         list.performItemClick(view, row, row);
         Comments replies = Robolectric.buildActivity(Comments.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         waitUntil(() -> texts(replies.findViewById(R.id.list_view)).contains("Kesinlikle, iki penaltı kurtardı."));
+        overTls("GET /api/mobil_uyelik/service.php");
 
         view.findViewById(R.id.rl_title).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();

@@ -24,6 +24,7 @@ import com.draralia.kralspor.model.News;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -221,5 +222,14 @@ public class HomeTest extends AppTest {
         adapter.bindViewHolder(other, 1);
         assertEquals(1, ((ViewGroup) other.itemView.findViewById(R.id.banner)).getChildCount());
         assertEquals(0, first.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void tallScreenShowsBothBoxAdRows() {
+        RecyclerView feed = feed(launch());
+        List<String> rows = rows(feed);
+        row(feed, rows.indexOf("cell_adsbox"));
+        assertTrue(feed.findViewHolderForAdapterPosition(rows.lastIndexOf("cell_adsbox")) != null);
     }
 }

@@ -12,7 +12,8 @@ import com.draralia.kralspor.R;
 import com.draralia.kralspor.model.Ads;
 
 /**
- * Shows a banner built outside this cell; binding does no loading or visibility handling here.
+ * Shows a banner built outside this cell; binding only moves it into the bound row, and does no
+ * loading or visibility handling here.
  */
 public class AdCellBox extends SimpleCell<Ads, AdCellBox.ViewHolder> {
   private PublisherAdView adView;
@@ -36,12 +37,15 @@ public class AdCellBox extends SimpleCell<Ads, AdCellBox.ViewHolder> {
   @NonNull
   @Override
   protected ViewHolder onCreateViewHolder(ViewGroup parent, View cellView) {
-    // The row is the passed-in ad view itself rather than cellView.
-    return new ViewHolder(adView);
+    // The row is cellView; the passed-in ad view, which may be shared, goes into it on each bind.
+    return new ViewHolder(cellView);
   }
 
   @Override
   protected void onBindViewHolder(ViewHolder holder, int position, Context context, Object payload) {
+    if (adView.getParent() != null)
+      ((ViewGroup) adView.getParent()).removeView(adView);
+    ((ViewGroup) holder.itemView).addView(adView);
   }
 
   @Override
