@@ -1,6 +1,7 @@
 package com.draralia.kralspor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,5 +44,32 @@ public class MansetFragmentTest extends AppTest {
         assertEquals(-1, detail.getIntExtra("categoryId", 0));
         assertEquals(1, detail.getIntExtra("site", 0));
         assertEquals(sections.get(0).items.get(1).hid, ((ArrayList<News>) detail.getSerializableExtra("items")).get(1).hid);
+    }
+
+    @Test
+    public void homeRequestAnsweredWithAnErrorStatusReportsTheFailure() {
+        MainDeck deck = launch();
+        List<String> errors = new ArrayList<>();
+        backend.Backend.answer("home3.1.php", 500, "<html>Sunucu hatası</html>");
+        try {
+            new WebServiceClient(deck, RequestTypes.HOME_NEWS, Constants.HOME_URL, 10000, "GET", null,
+                    (items, error, status) -> errors.add(String.valueOf(error)));
+            waitUntil(() -> !errors.isEmpty());
+        } finally {
+            backend.Backend.answer("home3.1.php", 0, null);
+        }
+        assertEquals(1, errors.size());
+        assertNotEquals("null", errors.get(0));
+    }
+
+    @Test
+    public void cancelledHomeRequestGivesNoCallback() throws Exception {
+        MainDeck deck = launch();
+        List<Object> answers = new ArrayList<>();
+        new WebServiceClient(deck, RequestTypes.HOME_NEWS, Constants.HOME_URL, 10000, "GET", null,
+                (items, error, status) -> answers.add(items)).cancelRequest();
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(0, answers.size());
     }
 }

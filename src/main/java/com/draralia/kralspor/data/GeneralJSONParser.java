@@ -78,7 +78,7 @@ public class GeneralJSONParser {
     public GeneralJSONParser(String response, RequestTypes type, Context _ctx, GeneralJSONParserListener _jsonParserListener) {
         // Parsing and the listener call both happen inside this constructor, on the calling
         // thread, before it returns. statusCode is never changed in this class, so every callback
-        // from here reports 0, and error stays null unless a parse failed.
+        // from here reports 0, and error stays null unless a parse failed or the type is ERROR.
         this.responseString = response;
         this.ctx = _ctx;
         this.jsonParserListener = _jsonParserListener;
@@ -159,8 +159,13 @@ public class GeneralJSONParser {
             case FIKSTUR:
                 parseFikstur();
                 break;
-            // Falls into default, which only breaks. ERROR, COUNTER, INSERT_PUSH_TOKENID and EMPTY
-            // also land in default and get no dataReady call at all.
+            // An error answer of the server: the listener hears of the failure.
+            case ERROR:
+                error = "Bilinmeyen bir hata oluştu, tekrar deneyiniz.";
+                jsonParserListener.dataReady(null, error, statusCode);
+                break;
+            // Falls into default, which only breaks. COUNTER, INSERT_PUSH_TOKENID and EMPTY also
+            // land in default and get no dataReady call at all.
             case SAVE_CATEGORIES:
                 saveCategories();
             default:
@@ -232,17 +237,19 @@ public class GeneralJSONParser {
     }
 
     /**
-     * The raw config is written to config.json before parsing, so the file is replaced even when
-     * deserialization then throws.
+     * The raw config is written to config.json only once it has parsed, so a broken answer never
+     * replaces the saved file; a parse failure delivers an empty list with the error text.
      */
     private void parseConfig() {
-        saveConfig(responseString);
-        // Not wrapped in try: a parse exception propagates out of the constructor and no callback
-        // is made.
         Genson genson = new Genson();
-        AppConfig result = genson.deserialize(responseString, AppConfig.class);
         List<AppConfig> resultList = new ArrayList<>();
-        resultList.add(result);
+        try {
+            AppConfig result = genson.deserialize(responseString, AppConfig.class);
+            resultList.add(result);
+            saveConfig(responseString);
+        } catch (Exception e) {
+            error = "Bilinmeyen bir hata oluştu, tekrar deneyiniz.";
+        }
 
         jsonParserListener.dataReady(resultList, error, statusCode);
     }
@@ -278,8 +285,8 @@ public class GeneralJSONParser {
     }
 
     /**
-     * Same JSON shape as parseVideoCategories. As in parseConfig, a parse exception escapes the
-     * constructor with no callback.
+     * Same JSON shape as parseVideoCategories. A parse exception escapes the constructor with no
+     * callback.
      */
     private void parseGalleryCategories() {
         Genson genson = new Genson();

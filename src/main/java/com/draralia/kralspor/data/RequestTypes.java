@@ -1,7 +1,7 @@
 package com.draralia.kralspor.data;
 
 /**
- * Only types handled in GeneralJSONParser's switch yield a callback; ERROR, COUNTER,
+ * Only types handled in GeneralJSONParser's switch yield a callback; COUNTER,
  * INSERT_PUSH_TOKENID and EMPTY yield none.
  */
 public enum RequestTypes {

@@ -91,20 +91,20 @@ public class WebServiceClient {
         this.client.addHeader("s", "YOUR_REQUEST_TOKEN");
         this.client.setCookieStore(cookieStore);
 
-        // Only DELETE passes ctx with the request. The null means no extra per-request headers,
-        // and params are sent along.
+        // ctx ties the request to the context, so cancelRequest can stop it. The null means no
+        // extra per-request headers, and params are sent along.
         this.client.delete(ctx, urlString, null, this.params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable arg3) {
                 // Status 0 means no HTTP response arrived, so a connection error is reported
                 // instead of parsing a body. A non-empty error body goes to the parser as ERROR,
-                // which makes no callback; an empty body reports "error" with -1.
+                // which reports the failure; an empty or missing body reports "error" with -1.
                 if (dataListener != null) {
                     if (statusCode == 0)
                         throwConnectionError();
                     else
-                        parseResult(new String(responseBody), RequestTypes.ERROR);
+                        parseResult(responseBody == null ? "" : new String(responseBody), RequestTypes.ERROR);
                 }
             }
 
@@ -126,7 +126,7 @@ public class WebServiceClient {
         this.client.addHeader("device", "android");
         this.client.addHeader("s", "YOUR_REQUEST_TOKEN");
         this.client.setCookieStore(cookieStore);
-        this.client.get(this.urlString, new AsyncHttpResponseHandler() {
+        this.client.get(ctx, this.urlString, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable arg3) {
@@ -134,7 +134,7 @@ public class WebServiceClient {
                     if (statusCode == 0)
                         throwConnectionError();
                     else
-                        parseResult(new String(responseBody), RequestTypes.ERROR);
+                        parseResult(responseBody == null ? "" : new String(responseBody), RequestTypes.ERROR);
                 }
             }
 
@@ -152,7 +152,7 @@ public class WebServiceClient {
         this.client.addHeader("device", "android");
         this.client.addHeader("s", "YOUR_REQUEST_TOKEN");
         this.client.setCookieStore(cookieStore);
-        this.client.post(this.urlString, this.params, new AsyncHttpResponseHandler() {
+        this.client.post(ctx, this.urlString, this.params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable arg3) {
@@ -160,7 +160,7 @@ public class WebServiceClient {
                     if (statusCode == 0)
                         throwConnectionError();
                     else
-                        parseResult(new String(responseBody), RequestTypes.ERROR);
+                        parseResult(responseBody == null ? "" : new String(responseBody), RequestTypes.ERROR);
                 }
             }
 
@@ -178,7 +178,7 @@ public class WebServiceClient {
         this.client.addHeader("device", "android");
         this.client.addHeader("s", "YOUR_REQUEST_TOKEN");
         this.client.setCookieStore(cookieStore);
-        this.client.put(this.urlString, this.params, new AsyncHttpResponseHandler() {
+        this.client.put(ctx, this.urlString, this.params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable arg3) {
@@ -186,7 +186,7 @@ public class WebServiceClient {
                     if (statusCode == 0)
                         throwConnectionError();
                     else
-                        parseResult(new String(responseBody), RequestTypes.ERROR);
+                        parseResult(responseBody == null ? "" : new String(responseBody), RequestTypes.ERROR);
                 }
             }
 
@@ -259,8 +259,9 @@ public class WebServiceClient {
      * Bu methot http isteğini durdurur. Mevcut ekran terk edilirken herhangi bir loading olmaması için işimize yarar.
      */
     public void cancelRequest() {
-        // client is set on every constructor path, so it is never null here. true allows requests
-        // already in progress to be interrupted.
+        // client is set on every constructor path, so it is never null here. Every request is
+        // made with ctx, so all of them are cancelled. true allows requests already in progress
+        // to be interrupted.
         this.client.cancelRequests(this.ctx, true);
     }
 }
