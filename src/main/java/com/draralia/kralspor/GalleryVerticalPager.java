@@ -200,7 +200,7 @@ public class GalleryVerticalPager extends BaseActivity implements AbsListView.On
                     anyData.add(ads);
 
                     adapter.notifyDataSetChanged();
-                    // All ad rows share one ad view, which is reloaded after every page.
+                    // The ad view for the next ad row is reloaded after every page.
                     adapter.refreshAds();
                 }else{
                     // An empty result or a parse error ends scroll paging.
@@ -391,7 +391,7 @@ public class GalleryVerticalPager extends BaseActivity implements AbsListView.On
         private int imageWidth;
         private ViewHolder holder;
         /**
-         * A single ad view is returned for every "ads" row; it is never inflated per row.
+         * The ad view the next "ads" row takes; it is never inflated per row.
          */
         private PublisherAdView adView;
 
@@ -477,9 +477,18 @@ public class GalleryVerticalPager extends BaseActivity implements AbsListView.On
             final ItemWrapper itemWrapper = (ItemWrapper) anyData.get(position);
 
             if( itemWrapper.type.equalsIgnoreCase("ads") ){
-                return adView;
+                // Each ad row keeps its own ad view: it takes the loaded adView, and a new one is
+                // built and loaded the same way for the next ad row.
+                if (itemWrapper.item == null) {
+                    itemWrapper.item = adView;
+                    adView = new PublisherAdView(getApplicationContext());
+                    adView.setAdUnitId(DfpSizes.GALERI_DETAY_KARE1.adunitId);
+                    adView.setAdSizes(customSize == null ? AdSize.MEDIUM_RECTANGLE : customSize);
+                    refreshAds();
+                }
+                return (View) itemWrapper.item;
             } else {
-                // The shared ad view has no tag, so when it comes back as convertView a new row is
+                // Ad views have no tag, so when one comes back as convertView a new row is
                 // inflated instead of reusing it.
                 if(convertView==null || convertView.getTag() == null){ // yeni view olustur
                     holder = new ViewHolder();
@@ -510,6 +519,8 @@ public class GalleryVerticalPager extends BaseActivity implements AbsListView.On
                     // 800x600 photo gives height 750. The zero check avoids dividing by zero.
                     if ((item.width != 0) && (item.height != 0))
                         holder.picture.getLayoutParams().height = ((imageWidth * item.height) / item.width);
+                    else // the layout's height, not the one left from the row's previous photo
+                        holder.picture.getLayoutParams().height = app.convertDPtoDeviceDP(200);
                 }
 
                 return convertView;
@@ -517,7 +528,7 @@ public class GalleryVerticalPager extends BaseActivity implements AbsListView.On
         }
 
         /**
-         * Reloads the shared ad view; every ad row shows the result.
+         * Reloads the ad view the next ad row takes.
          */
         public void refreshAds(){
             PublisherAdRequest.Builder adRequestBuilder = new PublisherAdRequest.Builder();

@@ -1,6 +1,8 @@
 package com.draralia.kralspor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +17,20 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.draralia.kralspor.model.ItemWrapper;
+import com.draralia.kralspor.model.Media;
 import com.draralia.kralspor.videoplayerapp.MyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -152,5 +160,48 @@ public class GalleryTest extends AppTest {
         comments = shadowOf(video).getNextStartedActivity();
         assertEquals(3, comments.getIntExtra("type", 0));
         commentsAndAdd(comments, "Penaltılar çok heyecanlıydı.", "Kaleci döktürdü.");
+    }
+
+    @Test
+    public void eachAdRowOfTheGalleryShowsItsOwnAdView() {
+        Intent opened = tapped(photosOf(launch(), "Maç Fotoğrafları"), 0);
+        ArrayList<Media> galleries = (ArrayList<Media>) opened.getSerializableExtra("galleries");
+        Media next = new Media();
+        next.hid = "2";
+        next.title = "Kupada penaltı gecesi";
+        galleries.add(next); // the next gallery, closed by its own ad row
+        GalleryVerticalPager gallery = Robolectric.buildActivity(GalleryVerticalPager.class, opened.putExtra("galleries", galleries)).setup().get();
+        StickyListHeadersListView photos = gallery.findViewById(R.id.list_view);
+        waitUntil(() -> photos.getCount() > 0);
+        gallery.onLoadMore();
+        List<Integer> ads = new ArrayList<>();
+        waitUntil(() -> {
+            ads.clear();
+            for (int i = 0; i < photos.getCount(); i++)
+                if ("ads".equals(((ItemWrapper) photos.getAdapter().getItem(i)).type))
+                    ads.add(i);
+            return ads.size() > 1;
+        });
+        ViewGroup parent = photos.getWrappedList();
+        assertNotSame(photos.getAdapter().getView(ads.get(0), null, parent), photos.getAdapter().getView(ads.get(1), null, parent));
+    }
+
+    @Test
+    public void brokenConfigAnswerIsNotKeptForTheCategories() {
+        Intent photos = new Intent(RuntimeEnvironment.getApplication(), Categories.class).putExtra("type", "Photos");
+        File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), "config.json");
+        config.delete();
+        backend.Backend.answer("config.php", 200, "<html>Bakım çalışması</html>");
+        try {
+            Categories broken = Robolectric.buildActivity(Categories.class, photos).setup().get();
+            waitUntil(() -> broken.findViewById(R.id.spinner).getVisibility() == View.GONE);
+        } finally {
+            backend.Backend.answer("config.php", 0, null);
+        }
+        assertFalse(config.exists());
+        Categories categories = Robolectric.buildActivity(Categories.class, photos).setup().get();
+        ListView rows = categories.findViewById(R.id.list_view);
+        waitUntil(() -> rows.getCount() > 1);
+        assertTrue(config.exists());
     }
 }
