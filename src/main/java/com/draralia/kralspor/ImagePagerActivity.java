@@ -151,7 +151,9 @@ public class ImagePagerActivity extends BaseActivity {
 				@Override
 				public void onPhotoTap(View arg0, float arg1, float arg2) {
 					controlsHidden = !controlsHidden;
-					caption.setVisibility(controlsHidden ? View.GONE : View.VISIBLE);				
+					// Every page the pager has built follows, not only the tapped one.
+					for (int i = 0; i < pager.getChildCount(); i++)
+						pager.getChildAt(i).findViewById(R.id.item_title).setVisibility(controlsHidden ? View.GONE : View.VISIBLE);
 					rlHeader.setVisibility(controlsHidden ? View.GONE : View.VISIBLE);
 				}
 			});
@@ -229,6 +231,7 @@ public class ImagePagerActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
 

@@ -204,4 +204,27 @@ public class VideoTest extends AppTest {
         VideoPlayerView view = Robolectric.buildActivity(VideoPlayerView.class).setup().get();
         assertEquals(View.VISIBLE, view.findViewById(R.id.spinner).getVisibility());
     }
+
+    @Test
+    public void tapOnTheVideoHeaderRowKeepsThePlayingVideo() {
+        MyActivity video = Robolectric.buildActivity(MyActivity.class, tapped(tab(launch(), "Videos"), 0)).setup().get();
+        ListView related = video.findViewById(R.id.list_view);
+        waitUntil(() -> related.getCount() > 1);
+        shadowOf(related).populateItems();
+        shadowOf(related).performItemClick(0); // the header row: title, share and download
+        assertEquals("http://video.newsportal.example/videos/8.mp4", player(video).getVideoPath());
+        assertEquals(ShadowVideoView.START, player(video).getCurrentVideoState());
+    }
+
+    @Test
+    public void videoCommentAnsweredWithAnEmptyErrorShowsTheFailure() throws Exception {
+        backend.Backend.answer("yorum_gonder.php", 304, "");
+        try {
+            AddVideoComment add = recorded(true);
+            waitUntil(() -> "Bir hata oluştu, lütfen daha sonra tekrar deneyiniz.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(add.isFinishing());
+        } finally {
+            backend.Backend.answer("yorum_gonder.php", 0, null);
+        }
+    }
 }

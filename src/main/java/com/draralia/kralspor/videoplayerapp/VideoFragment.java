@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
@@ -161,7 +160,7 @@ public class VideoFragment extends Fragment {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // No explanation needed, we can request the permission.
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_RQ);
 
             return false;
@@ -183,7 +182,7 @@ public class VideoFragment extends Fragment {
         }
         showBottomDialog();
 
-        // Stays disabled until showVideoInfo runs for the next video.
+        // Stays disabled until showVideoInfo runs for the next video, or the download fails.
         downloadButton.setEnabled(false);
         downloadButton.setClickable(false);
 
@@ -196,7 +195,12 @@ public class VideoFragment extends Fragment {
                 .download(currentVideo.download_link, fileName)
                 .subscribe(new Subscriber<String>() {
                     @Override public void onCompleted() {}
-                    @Override public void onError(Throwable e) {}
+                    @Override public void onError(Throwable e) {
+                        // The user is told, and the button lets the download be tried again.
+                        Toast.makeText(activity,"Video indirilemedi.",Toast.LENGTH_LONG).show();
+                        downloadButton.setEnabled(true);
+                        downloadButton.setClickable(true);
+                    }
                     @Override public void onNext(String path) {}
                 });
     }
@@ -304,10 +308,12 @@ public class VideoFragment extends Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // ListView positions count the header row, so list position 1 is tableData index
+                // 0, and a tap on the header row itself picks no video.
+                if (position < 1)
+                    return;
 
                 mVideoPlayerController.pause();
-                // ListView positions count the header row, so list position 1 is tableData index
-                // 0.
                 currentVideo = tableData.get(position-1);
                 // Related results are appended to tableData, so the old list is cleared before
                 // loadVideo fetches the new one.
@@ -644,7 +650,7 @@ private void shareTwitter() {
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
         // 0 equals PackageManager.PERMISSION_GRANTED. On a grant nothing is started, so the user
         // taps download again.
-        if (grantResults[0]==0) {
+        if (grantResults.length > 0 && grantResults[0]==0) {
         }
         else {
             Toast.makeText(getActivity(),"SD Karta yazma izni vermeniz gerekmektedir.",Toast.LENGTH_LONG).show();
