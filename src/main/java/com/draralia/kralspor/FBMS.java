@@ -49,12 +49,13 @@ public class FBMS extends FirebaseMessagingService {
         if (message.getData().size() > 0){
             Map<String, String > data = message.getData();
             newsID = data.get("id");
-            msgTitle = data.get("title");
-            msgText = data.get("message");
+            if (data.get("title") != null) msgTitle = data.get("title");
+            if (data.get("message") != null) msgText = data.get("message");
             imageUrl = data.get("image");
             if (imageUrl == null) imageUrl = "";
         }
-        if (newsID == null) newsID = "0";
+        // An id that is missing, empty or not a number opens no news.
+        if (newsID == null || !newsID.matches("\\d{1,9}")) newsID = "0";
 
         Bitmap image = getBitmapfromUrl(imageUrl);
         int numMessages = (int) System.currentTimeMillis();
@@ -106,6 +107,8 @@ public class FBMS extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

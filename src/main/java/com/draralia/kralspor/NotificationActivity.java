@@ -49,6 +49,8 @@ public class NotificationActivity extends Activity {
                     startActivity(outIntent);
                 }
             } else if(pushType.equalsIgnoreCase("gallery")){ //Gallery
+                // No screen opens for a gallery push; the activity just finishes.
+                finish();
                 return;
             } else if(pushType.equalsIgnoreCase("video")){ //Video
                 Intent outIntent = new Intent(this,VideoPlayerFullScreen.class);

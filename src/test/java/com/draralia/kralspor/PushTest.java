@@ -77,4 +77,25 @@ public class PushTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app.getSharedPreferences(app.getString(R.string.preferences_name), 0).getBoolean(app.getString(R.string.push_token_changed), false));
     }
+
+    @Test
+    public void pushWithAnEmptyIdStillPostsItsNotification() {
+        Map<String, String> data = new HashMap<>();
+        data.put("id", "");
+        data.put("title", "Transfer haberi");
+        data.put("message", "Son dakika");
+        Robolectric.setupService(FBMS.class).onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Transfer haberi", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(0, shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void galleryPushWhileTheAppRunsClosesItsEmptyScreen() {
+        OthersTest.deckOn("Home");
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
+                .putExtra("type", "gallery").putExtra("id", 3).putExtra("fromPush", true);
+        assertTrue(Robolectric.buildActivity(NotificationActivity.class, tap).setup().get().isFinishing());
+    }
 }

@@ -1,6 +1,8 @@
 package com.draralia.kralspor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -24,6 +26,7 @@ public class WidgetTest extends AppTest {
         List<String> titles = new ArrayList<>();
         for (News n : OthersTest.answer("http://news.example/kral/android/v2/newslist.php?categoryID=0&s=1", News[].class))
             titles.add(n.title);
+        int from = backend.Backend.seen.size();
         Context app = RuntimeEnvironment.getApplication();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         ComponentName provider = new ComponentName(app, WidgetMain.class);
@@ -34,5 +37,9 @@ public class WidgetTest extends AppTest {
         waitUntil(() -> shadowOf(widgets).getViewFor(2) != null);
         assertEquals(String.join("\n", titles), String.join("\n", texts(shadowOf(widgets).getViewFor(1))));
         assertEquals(texts(shadowOf(widgets).getViewFor(1)), texts(shadowOf(widgets).getViewFor(2)));
+        // the request carries the app's secret header, so it goes over https only
+        List<String> asked = new ArrayList<>(backend.Backend.seen.subList(from, backend.Backend.seen.size()));
+        assertTrue(asked.toString(), asked.contains("https GET /kral/android/v2/newslist.php"));
+        assertFalse(asked.toString(), asked.contains("http GET /kral/android/v2/newslist.php"));
     }
 }

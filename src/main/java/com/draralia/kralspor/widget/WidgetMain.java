@@ -34,7 +34,7 @@ public class WidgetMain extends AppWidgetProvider {
 
     private void connectToWeb() {
 
-        StringRequest request = new StringRequest(Request.Method.GET, "http://news.example/kral/android/v2/newslist.php?categoryID=0&s=1",
+        StringRequest request = new StringRequest(Request.Method.GET, "https://news.example/kral/android/v2/newslist.php?categoryID=0&s=1",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
