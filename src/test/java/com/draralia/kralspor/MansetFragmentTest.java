@@ -66,8 +66,12 @@ public class MansetFragmentTest extends AppTest {
     public void cancelledHomeRequestGivesNoCallback() throws Exception {
         MainDeck deck = launch();
         List<Object> answers = new ArrayList<>();
-        new WebServiceClient(deck, RequestTypes.HOME_NEWS, Constants.HOME_URL, 10000, "GET", null,
-                (items, error, status) -> answers.add(items)).cancelRequest();
+        WebServiceClient client = new WebServiceClient(deck, RequestTypes.HOME_NEWS, Constants.HOME_URL, 10000, "GET", null,
+                (items, error, status) -> answers.add(items));
+        // called off the main thread, the cancel takes effect at once rather than on a thread started later
+        Thread leaving = new Thread(client::cancelRequest);
+        leaving.start();
+        leaving.join();
         long end = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > end);
         assertEquals(0, answers.size());
