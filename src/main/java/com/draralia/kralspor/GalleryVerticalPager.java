@@ -332,6 +332,11 @@ public class GalleryVerticalPager extends BaseActivity implements AbsListView.On
         // Cancels in-flight page requests so their callbacks are not delivered after the screen is
         // gone.
         MainApplication.getInstance().cancelPendingRequests(HTTP_TAG);
+        // The ad views, of the rows and the one the next row takes, are released with the screen.
+        for (ItemWrapper row : anyData)
+            if (row.item instanceof PublisherAdView)
+                ((PublisherAdView) row.item).destroy();
+        adapter.adView.destroy();
     }
 
     @Override

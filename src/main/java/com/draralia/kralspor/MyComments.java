@@ -398,6 +398,10 @@ public class MyComments extends BaseActivity implements AbsListView.OnScrollList
 	protected void onDestroy() {
 		super.onDestroy();
 		MainApplication.getInstance().cancelPendingRequests(HTTP_TAG);
+		// The ad rows' views are released with the screen.
+		for (ItemWrapper row : anyData)
+			if (row.item instanceof PublisherAdView)
+				((PublisherAdView) row.item).destroy();
 	}
 
 	@Override

@@ -296,6 +296,7 @@ public class NewsList extends BaseActivity implements SwipeRefreshLayout.OnRefre
         // Pending requests are cancelled so no callback touches this activity's adapter after it
         // is destroyed.
         MainApplication.getInstance().cancelPendingRequests(HTTP_TAG);
+        adViewSticky.destroy();
     }
     @Override
     public void onPause() {

@@ -250,6 +250,10 @@ public class PhotoComments extends BaseActivity implements AbsListView.OnScrollL
 		// Drops requests still queued under this tag so their callbacks do not run against a
 		// finished activity.
 		MainApplication.getInstance().cancelPendingRequests(HTTP_TAG);
+		// The ad rows' views are released with the screen.
+		for (ItemWrapper row : anyData)
+			if (row.item instanceof PublisherAdView)
+				((PublisherAdView) row.item).destroy();
 	}
 	
 	@Override

@@ -37,4 +37,8 @@ public class PublisherAdView extends FrameLayout {
             if (listener != null) listener.onAdFailedToLoad(3);
         });
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
