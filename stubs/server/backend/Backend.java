@@ -69,7 +69,7 @@ public class Backend {
     public static final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     static final Map<String, Reply> answers = new HashMap<>();
 
-    /** From now on the script (its file name) answers with this status and body; a null body undoes it. */
+    /** From now on the script (its file name) answers with this status and body (status 0 drops the connection); a null body undoes it. */
     public static synchronized void answer(String script, int code, String body) {
         if (body == null) answers.remove(script);
         else answers.put(script, new Reply(code, HTML, body.getBytes(UTF8)));
@@ -152,6 +152,10 @@ public class Backend {
         } catch (Exception e) {
             e.printStackTrace();
             r = json(500, obj("err_code", 500, "err_text", String.valueOf(e)));
+        }
+        if (r.code == 0) {
+            x.close();
+            return;
         }
         x.getResponseHeaders().set("Content-Type", r.type);
         x.sendResponseHeaders(r.code, r.data.length);

@@ -478,7 +478,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
         } else { //videos
             url = "http://video.news.example/android/v2/videolist.php?categoryID=";
         }
-        url += "?categoryID=0&l=20&s=1";
+        url += "0&l=20&s=1";
 
         WebServiceClient client = new WebServiceClient(getActivity(), RequestTypes.GALLERY_LIST,
                 url, 10000, "GET", null, new WebServiceClientListener() {

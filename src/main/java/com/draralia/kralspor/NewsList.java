@@ -49,8 +49,8 @@ public class NewsList extends BaseActivity implements SwipeRefreshLayout.OnRefre
     private EasyRecyclerView recyclerView;
     private RecyclerArrayAdapter<News> newsAdapter;
     /**
-     * Page numbers start at 1. onLoadMore increments this before fetching, and onRefresh sets it
-     * back to 1 together with clearing the adapter.
+     * Page numbers start at 1. onLoadMore increments this before fetching, a failed fetch takes it
+     * back, and onRefresh sets it back to 1 together with clearing the adapter.
      */
     private int pageNo = 1 ;
     private MainApplication app;
@@ -123,8 +123,7 @@ public class NewsList extends BaseActivity implements SwipeRefreshLayout.OnRefre
         newsAdapter.setError(R.layout.news_list_error_view,  new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                //Tell adapter to continue loading more
-                newsAdapter.resumeMore();
+                // The page failed; only a tap on the footer tries again.
             }
 
             @Override
@@ -211,6 +210,9 @@ public class NewsList extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     public void onErrorResponse(VolleyError error) {
 
                         showToastMessage(error.getLocalizedMessage());
+                        // The page is asked again when the error footer is tapped.
+                        pageNo--;
+                        newsAdapter.pauseMore();
                     }
                 }
         ){
@@ -319,6 +321,7 @@ public class NewsList extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onRefresh() {
+        MainApplication.getInstance().cancelPendingRequests(HTTP_TAG);
         pageNo = 1 ;
         newsAdapter.clear();
         connectToWeb();

@@ -111,7 +111,7 @@ public class Search extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         newsAdapter.setError(R.layout.search_error_view, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                newsAdapter.resumeMore();
+                // The page failed; only a tap on the footer tries again.
             }
 
             @Override
@@ -165,6 +165,8 @@ public class Search extends BaseActivity implements SwipeRefreshLayout.OnRefresh
             public void onErrorResponse(VolleyError error) {
                 showToastMessage(error.getLocalizedMessage());
                 queueIsBusy = false;
+                pageNo--;
+                newsAdapter.pauseMore();
             }
         }) {
             @Override
@@ -246,6 +248,7 @@ public class Search extends BaseActivity implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void onRefresh() {
+        MainApplication.getInstance().cancelPendingRequests(HTTP_TAG);
         pageNo = 1;
         newsAdapter.clear();
         connectToWeb();

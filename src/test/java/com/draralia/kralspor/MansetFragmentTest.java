@@ -66,12 +66,15 @@ public class MansetFragmentTest extends AppTest {
     public void cancelledHomeRequestGivesNoCallback() throws Exception {
         MainDeck deck = launch();
         List<Object> answers = new ArrayList<>();
-        WebServiceClient client = new WebServiceClient(deck, RequestTypes.HOME_NEWS, Constants.HOME_URL, 10000, "GET", null,
-                (items, error, status) -> answers.add(items));
-        // called off the main thread, the cancel takes effect at once rather than on a thread started later
-        Thread leaving = new Thread(client::cancelRequest);
-        leaving.start();
-        leaving.join();
+        // the backend answers nothing while its lock is held, so the cancel comes before the answer
+        synchronized (backend.Backend.class) {
+            WebServiceClient client = new WebServiceClient(deck, RequestTypes.HOME_NEWS, Constants.HOME_URL, 10000, "GET", null,
+                    (items, error, status) -> answers.add(items));
+            // called off the main thread, the cancel takes effect at once rather than on a thread started later
+            Thread leaving = new Thread(client::cancelRequest);
+            leaving.start();
+            leaving.join();
+        }
         long end = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > end);
         assertEquals(0, answers.size());

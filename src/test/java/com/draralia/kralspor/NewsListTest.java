@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.draralia.kralspor.model.News;
@@ -71,5 +72,32 @@ public class NewsListTest extends AppTest {
         assertEquals(0, news.getCount());
         waitUntil(() -> news.getCount() == 10);
         assertEquals(page1.get(0).title, news.getAllData().get(0).title);
+    }
+
+    @Test
+    public void failedNextPageShowsTheErrorFooterAndItsTapLoadsThatPage() throws Exception {
+        NewsList screen = openCategory(1);
+        RecyclerView list = find(screen.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerArrayAdapter<News> news = adapter(list);
+        waitUntil(() -> news.getCount() == 10);
+        String error = "Bir hata oluştu, tekrar denemek için dokunun";
+        backend.Backend.answer("newslist.php", 0, "");
+        try {
+            scrollToFooter(list, error);
+            // the footer waits for a tap and asks nothing more by itself
+            int asked = backend.Backend.seen.size();
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                waitUntil(() -> true);
+            }
+            assertEquals(asked, backend.Backend.seen.size());
+        } finally {
+            backend.Backend.answer("newslist.php", 0, null);
+        }
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(error, texts(footer).get(0));
+        footer.performClick();
+        waitUntil(() -> news.getCount() > 10);
+        assertEquals("Mavi FK deplasmanda 2-1 kazandı", news.getAllData().get(news.getCount() - 1).title);
     }
 }

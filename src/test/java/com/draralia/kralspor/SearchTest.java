@@ -49,4 +49,21 @@ public class SearchTest extends AppTest {
         waitUntil(() -> texts(screen.getWindow().getDecorView()).contains("Sonuç bulunamadı"));
         assertEquals(0, results.getCount());
     }
+
+    @Test
+    public void newSearchDropsTheAnswerToTheOneBefore() throws Exception {
+        MainDeck deck = launch();
+        deck.findViewById(R.id.search).performClick();
+        Search screen = Robolectric.buildActivity(Search.class, shadowOf(deck).getNextStartedActivity()).setup().get();
+        RecyclerArrayAdapter<News> results = NewsListTest.adapter(find(screen.getWindow().getDecorView(), RecyclerView.class));
+
+        search(screen, "maç");
+        search(screen, "kriket");
+        waitUntil(() -> texts(screen.getWindow().getDecorView()).contains("Sonuç bulunamadı"));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            waitUntil(() -> true);
+        }
+        assertEquals(0, results.getCount());
+    }
 }

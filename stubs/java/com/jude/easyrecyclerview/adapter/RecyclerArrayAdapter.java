@@ -1,6 +1,6 @@
 // Stand-in for jude's EasyRecyclerView RecyclerArrayAdapter: a list adapter with item clicks and one
 // footer after the items (only when there are items): "more" while more can load (its showing calls
-// onLoadMore), "no more" after stopMore, each footer layout given by the app. Footers span a grid's
+// onLoadMore), "no more" after stopMore, "error" after pauseMore, each footer layout given by the app. Footers span a grid's
 // full width.
 package com.jude.easyrecyclerview.adapter;
 
@@ -117,6 +117,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     public void stopMore() {
         changed(NO_MORE);
         footerShown = true;
+    }
+
+    public void pauseMore() {
+        changed(ERROR);
     }
 
     public void resumeMore() {
