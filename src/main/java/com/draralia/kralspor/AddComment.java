@@ -183,7 +183,7 @@ public class AddComment extends BaseActivity{
 		
 		WebServiceClient webServiceClient = new WebServiceClient(this, RequestTypes.ADDCOMMENT, url, 10000, "POST", params, new WebServiceClientListener() {			
 			@Override
-			public void dataReady(List<?> dataList, String error, double number) {
+			public void dataReady(List<?> dataList, String error, double statusCode) {
 				if(error == null)
 				{
 					Toast.makeText(AddComment.this, "Yorumunuz gönderildi, editor onayından geçtikten sonra yayınlanacaktır.", Toast.LENGTH_SHORT).show();

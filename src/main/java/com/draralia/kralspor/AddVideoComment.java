@@ -339,7 +339,7 @@ public class AddVideoComment extends BaseActivity {
 
     WebServiceClient assign = new WebServiceClient(this, RequestTypes.ADDCOMMENT, "https://sports.news.example/kral/sayfalar/yorum_gonder.php", 10000, "POST", params, new WebServiceClientListener() {
       @Override
-      public void dataReady(List<?> result, String error, double accuracy) {
+      public void dataReady(List<?> result, String error, double statusCode) {
         if (error == null) {
           Toast.makeText(AddVideoComment.this, "Yorumunuz gönderildi, editor onayından geçtikten sonra yayınlanacaktır.", Toast.LENGTH_SHORT).show();
           finish();
@@ -581,7 +581,7 @@ public class AddVideoComment extends BaseActivity {
         GeneralJSONParser jsonParse = new GeneralJSONParser(response, RequestTypes.ADD_VIDEO_COMMENT, AddVideoComment.this, new GeneralJSONParserListener() {
 
           @Override
-          public void dataReady(List<?> result, String error, double accuracy) {
+          public void dataReady(List<?> result, String error, double status) {
             if (error == null) {
               videoCommentResult = (VideoCommentResult) result.get(0);
               if (videoCommentResult.err_code == 0)

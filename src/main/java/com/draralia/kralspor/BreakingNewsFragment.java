@@ -37,7 +37,7 @@ public class BreakingNewsFragment extends BaseFragment {
 	    	
 			 WebServiceClientListener listener = new WebServiceClientListener(){
 		            
-		            public void dataReady(final List<?> aDataArray, final String errorMessage, final double totalPageCount){
+		            public void dataReady(final List<?> aDataArray, final String errorMessage, final double statusCode){
 
 		            	// A row is added only when there is no error, exactly one item arrives and
 		            	// its onay equals 1. Empty or multi-item results add nothing.

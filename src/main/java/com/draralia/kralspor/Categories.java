@@ -180,7 +180,7 @@ public class Categories extends BaseActivity {
 
         WebServiceClientListener listener = new WebServiceClientListener(){
 
-            public void dataReady(final List<?> aDataArray, final String errorMessage, final double totalPageCount){
+            public void dataReady(final List<?> aDataArray, final String errorMessage, final double statusCode){
 
                 if (errorMessage == null){
 
@@ -281,7 +281,7 @@ public class Categories extends BaseActivity {
 
     private void parseCategories(String response){
         new GeneralJSONParser(response, RequestTypes.CONFIG, this, new GeneralJSONParserListener(){
-            public void dataReady(final List<?> aDataArray, final String errorMessage, final double totalPageCount){
+            public void dataReady(final List<?> aDataArray, final String errorMessage, final double status){
 
                 if (errorMessage == null){
                     // Only the first parsed element is read, as the AppConfig. An error leaves the

@@ -209,7 +209,7 @@ public class ChannelList extends BaseActivity {
     private void parseData(String response){
 
         new GeneralJSONParser(response, RequestTypes.LIVE_CHANNELS, this, new GeneralJSONParserListener(){
-            public void dataReady(final List<?> aDataArray, final String errorMessage, final double totalPageCount){
+            public void dataReady(final List<?> aDataArray, final String errorMessage, final double status){
 
                 if (errorMessage == null){
                     if (aDataArray.size()!=0) {

@@ -179,7 +179,7 @@ public class Comments extends BaseActivity implements AbsListView.OnScrollListen
 		{
 			new GeneralJSONParser(txt, RequestTypes.LIKE_DISLIKE, this, new GeneralJSONParserListener() {
 				@Override
-				public void dataReady(List<?> items, String mesage, double nextPage) {
+				public void dataReady(List<?> items, String mesage, double status) {
 					if (mesage == null)
 					{
                         likeDislikes.addAll((List<CommentLikeDislike>) items);
@@ -277,7 +277,7 @@ public class Comments extends BaseActivity implements AbsListView.OnScrollListen
 	{
 		new GeneralJSONParser(data, RequestTypes.MY_COMMENTS, this, new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> items, String mesage, double nextPage) {
+            public void dataReady(List<?> items, String mesage, double status) {
             	if(mesage == null && items.size() != 0)
             	{
             		for(int i = 0; i < items.size();i++)
@@ -341,7 +341,7 @@ public class Comments extends BaseActivity implements AbsListView.OnScrollListen
 		new GeneralJSONParser(data, RequestTypes.COMMENTS, this, new GeneralJSONParserListener()
 		{
             @Override
-            public void dataReady(List<?> items, String mesage, double nextPage) {
+            public void dataReady(List<?> items, String mesage, double status) {
             	if(mesage == null && items.size() != 0)
             	{
             		for(int i = 0; i < items.size();i++)

@@ -164,7 +164,7 @@ public class EditProfile extends BaseActivity {
     private void parseData(String data, final int updateType) {
         GeneralJSONParserListener listener = new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> results, String error, double extra) {
+            public void dataReady(List<?> results, String error, double status) {
                 if (progressDialog != null) progressDialog.dismiss();
                 if (error == null) {
                     if (results.size() != 0) {

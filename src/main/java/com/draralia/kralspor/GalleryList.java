@@ -121,7 +121,7 @@ public class GalleryList extends BaseFragment {
         RequestTypes type = galeriType == 1 ? RequestTypes.GALLERY_LIST : RequestTypes.VIDEO_LIST;
         new GeneralJSONParser(response, type, getActivity(), new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> items, String error, double response_time) {
+            public void dataReady(List<?> items, String error, double status) {
                 iamBusy = false;
                 spinner.setVisibility(View.GONE);
                 if (error != null || items.size() == 0) {

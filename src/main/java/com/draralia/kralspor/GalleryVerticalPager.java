@@ -165,7 +165,7 @@ public class GalleryVerticalPager extends BaseActivity implements AbsListView.On
     private void parseData(String result){
         new GeneralJSONParser(result, RequestTypes.GALLERY_DETAIL, this, new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> dataItem, String error, double serverTime) {
+            public void dataReady(List<?> dataItem, String error, double status) {
                 if( (error == null) && (dataItem.size() != 0) ){
                     GalleryHeader gallery = (GalleryHeader) dataItem.get(0);
                     // i is advanced when the item's 1-based index is assigned

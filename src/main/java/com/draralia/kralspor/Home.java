@@ -362,7 +362,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
     private void parseData(String data) {
         new GeneralJSONParser(data, RequestTypes.HOME_NEWS, getActivity(), new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> items, String error, double response_time) {
+            public void dataReady(List<?> items, String error, double status) {
                 if (error == null) {
                     if (items.size() != 0) {
                         emptyData = false;
@@ -517,7 +517,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
         new WebServiceClient(getActivity(), RequestTypes.BREAKING_NEWS, Constants.BREAKING_NEWS_URL, 10000, "GET", null,
                 new WebServiceClientListener() {
                     @Override
-                    public void dataReady(final List<?> items, String error, double response_time) {
+                    public void dataReady(final List<?> items, String error, double statusCode) {
                         if (error == null && items.size() == 1) {
                             News news = ((News) items.get(0));
                             if (news.onay == 1)
@@ -569,7 +569,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
     private void parseGallery(String data, final int tip) {
         new GeneralJSONParser(data, RequestTypes.GALLERY_LIST, getActivity(), new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> items, String error, double response_time) {
+            public void dataReady(List<?> items, String error, double status) {
                 if (error == null) {
                     if (tip == 1)
                         photoGallery.addAll((List<Media>) items);

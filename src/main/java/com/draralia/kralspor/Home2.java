@@ -340,7 +340,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
                 RequestTypes.BREAKING_NEWS, Constants.BREAKING_NEWS_URL, 10000, "GET", null,
                 new WebServiceClientListener() {
                     @Override
-                    public void dataReady(List<?> results, String errorMessage, double imageSize) {
+                    public void dataReady(List<?> results, String errorMessage, double statusCode) {
                         if (errorMessage == null) {
                             if (results.size() == 1) {
                                 News item = (News) results.get(0);
@@ -483,7 +483,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
         WebServiceClient client = new WebServiceClient(getActivity(), RequestTypes.GALLERY_LIST,
                 url, 10000, "GET", null, new WebServiceClientListener() {
             @Override
-            public void dataReady(List<?> results, String errorMessage, double imageSize) {
+            public void dataReady(List<?> results, String errorMessage, double statusCode) {
                 if (errorMessage == null) {
                     ArrayList<Media> objects = tip == 1 ? photoGallery : videoGallery;
                     objects.addAll((List<Media>) results);
@@ -556,7 +556,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
         WebServiceClient client = new WebServiceClient(getActivity(), RequestTypes.HOME_NEWS, "http://sports.news.example/app/android/v2/home3.1.php",
                 10000, "GET", null, new WebServiceClientListener() {
             @Override
-            public void dataReady(List<?> results, String errorMessage, double imageSize) {
+            public void dataReady(List<?> results, String errorMessage, double statusCode) {
                 if (errorMessage == null) {
                     if (results.size() != 0) {
                         emptyData = false;
@@ -615,7 +615,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
         WebServiceClient client = new WebServiceClient(getActivity(), RequestTypes.CURRENCY, "http://www.news.example/app/android/v2/miniservis.php",
                 10000, "GET", null, new WebServiceClientListener() {
             @Override
-            public void dataReady(List<?> results, String errorMessage, double imageSize) {
+            public void dataReady(List<?> results, String errorMessage, double statusCode) {
                 if (errorMessage == null) {
                     if (results.size() == 1) {
                         WeatherAndCurrency items = (WeatherAndCurrency) results.get(0);
@@ -753,7 +753,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
                 RequestTypes.GALLERY_DETAIL, url, 10000, "GET",
                 null, new WebServiceClientListener() {
             @Override
-            public void dataReady(List<?> results, String errorMessage, double imageSize) {
+            public void dataReady(List<?> results, String errorMessage, double statusCode) {
                 if (errorMessage == null && results.size() != 0) {
                     ArrayList images = new ArrayList();
                     images.addAll(results);
@@ -871,7 +871,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
     private void parseCurrencies(String response) {
         GeneralJSONParser jsonParser = new GeneralJSONParser(response, RequestTypes.CURRENCY, getActivity(), new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> results, String errorMessage, double imageSize) {
+            public void dataReady(List<?> results, String errorMessage, double status) {
                 if (errorMessage == null) {
                     if (results.size() == 1) {
                         WeatherAndCurrency items = (WeatherAndCurrency) results.get(0);
@@ -912,7 +912,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
 
         GeneralJSONParser jsonParser = new GeneralJSONParser(response, RequestTypes.GALLERY_LIST, getActivity(), new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> results, String errorMessage, double imageSize) {
+            public void dataReady(List<?> results, String errorMessage, double status) {
                 if (errorMessage == null) {
                     ArrayList<Media> objects = tip == 1 ? photoGallery : videoGallery;
                     objects.addAll((List<Media>) results);
@@ -964,7 +964,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
 
         GeneralJSONParser jsonParser = new GeneralJSONParser(response, RequestTypes.HOME_NEWS, getActivity(), new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> results, String errorMessage, double imageSize) {
+            public void dataReady(List<?> results, String errorMessage, double status) {
 
                 if (errorMessage == null) {
                     if (results.size() != 0) {

@@ -267,7 +267,7 @@ public class Login extends BaseActivity
         GeneralJSONParser gjp = new GeneralJSONParser(jsonString, RequestTypes.CHECK_USER, this, new GeneralJSONParserListener()
         {
             @Override
-            public void dataReady(List<?> resultList, String jsonError, double requestTook)
+            public void dataReady(List<?> resultList, String jsonError, double status)
             {
                 if (jsonError == null)
                 {
@@ -328,7 +328,7 @@ public class Login extends BaseActivity
         GeneralJSONParser gjp = new GeneralJSONParser(jsonString, RequestTypes.CHECK_USER, this, new GeneralJSONParserListener()
         {
             @Override
-            public void dataReady(List<?> resultList, String jsonError, double requestTook)
+            public void dataReady(List<?> resultList, String jsonError, double status)
             {
                 if (jsonError == null)
                 {

@@ -153,7 +153,7 @@ public class MyComments extends BaseActivity implements AbsListView.OnScrollList
 		new GeneralJSONParser(data, RequestTypes.MY_COMMENTS, this, new GeneralJSONParserListener() {
 
 			@Override
-			public void dataReady(List<?> theData, String errMsg, double eventLat) {
+			public void dataReady(List<?> theData, String errMsg, double status) {
 				if (errMsg == null && theData.size() != 0){
 					for(int i = 0;i < theData.size();i++) {
 						if (anyData.size() % pageCountForAdsInComments == 1){

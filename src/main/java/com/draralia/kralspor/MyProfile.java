@@ -242,7 +242,7 @@ public class MyProfile extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 GeneralJSONParser arp=new GeneralJSONParser(new String(responseBody),RequestTypes.UPLOAD_AVATAR,MyProfile.this, new GeneralJSONParserListener() {
                     @Override
-                    public void dataReady(List<?> data, String error, double price) {
+                    public void dataReady(List<?> data, String error, double status) {
                         dismissDialog();
                         imageUploading=false;
                         if(error==null) {

@@ -235,7 +235,7 @@ public class NewsList extends BaseActivity implements SwipeRefreshLayout.OnRefre
     private void parseData(String json){
         new GeneralJSONParser(json, RequestTypes.NEWS_LIST, this, new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> items,String errorMessage, double refreshRate) {
+            public void dataReady(List<?> items,String errorMessage, double status) {
                 if(errorMessage==null){
                     // An empty page ends paging through stopMore. When an error message is set,
                     // nothing is added and the footer state is left as it was.

@@ -157,7 +157,7 @@ public class NewsPapers extends BaseFragment implements SwipeRefreshLayout.OnRef
     private void parseData(String json){
         new GeneralJSONParser(json, RequestTypes.GALLERY_LIST, getActivity(), new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> items,String errorMessage, double refreshRate) {
+            public void dataReady(List<?> items,String errorMessage, double status) {
                 // Items are appended only when there is no error and the list is non-empty. The
                 // busy state is cleared in every case.
                 if(errorMessage==null){

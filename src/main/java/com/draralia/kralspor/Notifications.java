@@ -124,12 +124,12 @@ public class Notifications extends BaseActivity {
     private void parseData(String data) {
         GeneralJSONParser parser = new GeneralJSONParser(data, RequestTypes.NEWS_LIST, Notifications.this, new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> mItems, String errorMessage, double errorCode) {
+            public void dataReady(List<?> items, String errorMessage, double status) {
 
                 // Only a successful, non-empty result changes the list. The spinner is hidden on
                 // every path.
-                if (errorMessage == null && mItems.size() != 0) {
-                    tableData.addAll((List<News>) mItems);
+                if (errorMessage == null && items.size() != 0) {
+                    tableData.addAll((List<News>) items);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // The time must be read from the raw date before the date is overwritten with
                     // its display form. Swapping the two steps would make the parse fail.

@@ -175,7 +175,7 @@ public class PhotoComments extends BaseActivity implements AbsListView.OnScrollL
 		GeneralJSONParser parser = new GeneralJSONParser(jsonString, requestType, this,
 			      new GeneralJSONParserListener() {
 			        @Override
-			        public void dataReady(List<?> data, String error, double serverDate) {
+			        public void dataReady(List<?> data, String error, double status) {
 			        	// An error or an empty page means the end of the list. The adapter is not
 			        	// refreshed in that case.
 			        	if (error != null || data.size() == 0)

@@ -152,7 +152,7 @@ public class PuanDurumu extends BaseFragment {
 			      new GeneralJSONParserListener() {
 			        @SuppressWarnings("unchecked")
 			        @Override
-			        public void dataReady(List<?> data, String error, double serverDate) {
+			        public void dataReady(List<?> data, String error, double status) {
 			        	// Results are appended, so the caller must clear tableData before
 			        	// reloading. On error or an empty result, the table stays as it was.
 			        	if (error == null && data.size() != 0) {
@@ -172,7 +172,7 @@ public class PuanDurumu extends BaseFragment {
 		GeneralJSONParser parser = new GeneralJSONParser(jsonString, RequestTypes.FIKSTUR, getActivity(),
 		      new GeneralJSONParserListener() {
 		        @Override
-		        public void dataReady(List<?> data, String error, double serverDate) {}
+		        public void dataReady(List<?> data, String error, double status) {}
 		      });
 		fiksturBusy = false;
 		parser.saveFikstur(jsonString, selectedLig);

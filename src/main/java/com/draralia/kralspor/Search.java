@@ -184,7 +184,7 @@ public class Search extends BaseActivity implements SwipeRefreshLayout.OnRefresh
     private void parseData(String response) {
         GeneralJSONParserListener listener = new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> items, String errorMessage, double scrolledPosition) {
+            public void dataReady(List<?> items, String errorMessage, double status) {
                 if (errorMessage == null) {
                     if (items.size() == 0) {
                         noRecordAnyMore = true;

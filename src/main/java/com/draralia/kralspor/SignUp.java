@@ -70,7 +70,7 @@ public class SignUp extends BaseActivity {
     private void parseData(String response) {
         GeneralJSONParserListener listener = new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> items, String errorMessage, double scrolledPosition) {
+            public void dataReady(List<?> items, String errorMessage, double status) {
                 if (errorMessage == null) {
                     if (items.size() != 0) {
                         User user = (User) items.get(0);

@@ -103,8 +103,8 @@ public class VideoPlayerFullScreen extends BaseActivity {
     private void findVideo(final String id) {
         new WebServiceClient(this, RequestTypes.VIDEO_LIST, Constants.VIDEOS_BY_CATEGORY_URL + "0&l=10&s=1", 10000, "GET", null, new WebServiceClientListener() {
             @Override
-            public void dataReady(List<?> result, String exception, double timeTaken) {
-                if (exception == null)
+            public void dataReady(List<?> result, String error, double statusCode) {
+                if (error == null)
                     for (Media m : (List<Media>) result)
                         if (id.equals(m.hid))
                             videoView.setVideoURI(Uri.parse(m.download_link));

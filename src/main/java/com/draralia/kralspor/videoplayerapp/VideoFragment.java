@@ -244,8 +244,8 @@ public class VideoFragment extends Fragment {
         String url = "http://media.example/index2.php?modul=video&dosya=android_releated&id="+currentVideo.hid;
         new WebServiceClient(getActivity(),RequestTypes.VIDEO_LIST,url,10000, "GET",null,new WebServiceClientListener() {
             @Override
-            public void dataReady(List<?> result, String exception, double timeTaken) {
-                if (exception == null && result.size() != 0) {
+            public void dataReady(List<?> result, String error, double statusCode) {
+                if (error == null && result.size() != 0) {
                     tableData.addAll((List<Media>) result);
                     adapter.notifyDataSetChanged();
                 }
@@ -390,8 +390,8 @@ public class VideoFragment extends Fragment {
         // the spinner.
         GeneralJSONParser parser = new GeneralJSONParser(response, RequestTypes.VIDEO_DETAIL, getActivity(), new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> result, String exception, double timeTaken) {
-                if (exception == null && result.size() != 0) {
+            public void dataReady(List<?> result, String error, double status) {
+                if (error == null && result.size() != 0) {
                     Media m = (Media)result.get(0);
                     currentVideo.hid = m.hid;
                     currentVideo.download_link = m.download_link;
@@ -408,8 +408,8 @@ public class VideoFragment extends Fragment {
         // Appends to tableData without clearing it. Callers that switch videos clear it first.
         GeneralJSONParser parser = new GeneralJSONParser(response, RequestTypes.VIDEO_LIST, getActivity(), new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> result, String exception, double timeTaken) {
-                if (exception == null && result.size() != 0) {
+            public void dataReady(List<?> result, String error, double status) {
+                if (error == null && result.size() != 0) {
                     tableData.addAll((List<Media>) result);
                     adapter.notifyDataSetChanged();
                 }

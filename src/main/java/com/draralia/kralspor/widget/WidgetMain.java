@@ -73,7 +73,7 @@ public class WidgetMain extends AppWidgetProvider {
 
         new GeneralJSONParser(body, RequestTypes.NEWS_LIST, context, new GeneralJSONParserListener() {
             @Override
-            public void dataReady(List<?> data, String errorMessage, double lastPage) {
+            public void dataReady(List<?> data, String errorMessage, double status) {
                 // Rows are appended only when the parser reports no error and a non-empty list.
                 // Earlier rows are kept, so repeated loads add to tableData rather than replace
                 // it.
