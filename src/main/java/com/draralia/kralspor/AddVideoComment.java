@@ -244,7 +244,7 @@ public class AddVideoComment extends BaseActivity {
         // The consent flag is stored once, in showBottomMenu. After that the camera opens
         // directly; until then the consent sheet is shown.
         if (commentVideoPath.length() == 0) {
-          SharedPreferences sp = getSharedPreferences(getString(R.string.preferences_name), 0);
+          SharedPreferences sp = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
           if (sp.getInt("video_comment_accept", 0) == 1) {
             openCamera();
           } else {
@@ -496,7 +496,7 @@ public class AddVideoComment extends BaseActivity {
           public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
             dialog.dismiss();
             if (position == 0) {
-              SharedPreferences sp = getSharedPreferences(getString(R.string.preferences_name), 0);
+              SharedPreferences sp = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
               SharedPreferences.Editor editor = sp.edit();
               editor.putInt("video_comment_accept", 1);
               // commit writes synchronously, so the flag is stored before the camera starts.

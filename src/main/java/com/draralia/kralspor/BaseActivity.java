@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
    * continues.
    */
   public void setOnSight(boolean loginOK) {
-    SharedPreferences sp = getSharedPreferences(getString(R.string.preferences_name), 0);
+    SharedPreferences sp = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putBoolean("onSight", loginOK);
     editor.commit();

@@ -44,7 +44,7 @@ public class BaseFragment extends Fragment{
         Display display = wm.getDefaultDisplay();
         
         // Display.getSize exists from API 13; older releases only offer getWidth.
-        if(Build.VERSION.SDK_INT >= 13){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
         	Point sizeP = new Point();
             display.getSize(sizeP);
             value = sizeP.x;

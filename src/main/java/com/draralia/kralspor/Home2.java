@@ -3,6 +3,7 @@ package com.draralia.kralspor;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -637,7 +638,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
                             }
                             tempView.setText(tmpCurrencyItem.alis);
                         }
-                        SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.preferences_name), 0);
+                        SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.preferences_name), Context.MODE_PRIVATE);
                         String findIndexForCityId = settings.getString("city_id", "2344116");
                         for (int j = 0; j < items.havadurumlari.size(); j++) {
                             Weather tmpWeather = items.havadurumlari.get(j);
@@ -848,7 +849,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
     private void updateWeather(Weather weather){
         temperature.setText(" " + weather.derece + "\u00B0");
         cityName.setText(weather.il);
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(R.string.preferences_name), 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(R.string.preferences_name), Context.MODE_PRIVATE).edit();
         editor.putString("city_id", weather.id);
         editor.commit();
     }
@@ -893,7 +894,7 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
                             }
                             tempView.setText(tmpCurrencyItem.alis);
                         }
-                        SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.preferences_name), 0);
+                        SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.preferences_name), Context.MODE_PRIVATE);
                         String findIndexForCityId = settings.getString("city_id", "2344116");
                         for (int j = 0; j < items.havadurumlari.size(); j++) {
                             Weather tmpWeather = items.havadurumlari.get(j);

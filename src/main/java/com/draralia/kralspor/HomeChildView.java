@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import me.relex.circleindicator.CircleIndicator;
 
 /**
- * Horizontally paged strip for one news group. categoryId picks the page shape: -1 shows one
- * full-width item per page with a dot indicator, -2 and -3 show two items per page, and any other
- * id shows three.
+ * Horizontally paged strip for one news group. categoryId picks the page shape: CID_MANSET shows
+ * one full-width item per page with a dot indicator, CID_RIGHTMANSET and CID_BOTTOMMANSET show two
+ * items per page, and any other id shows three.
  */
 public class HomeChildView extends LinearLayout{
 
@@ -70,9 +70,8 @@ public class HomeChildView extends LinearLayout{
         LayoutInflater inflater = activity.getLayoutInflater();
         categoryName = groupedNews.categoryName;
     	categoryId = groupedNews.categoryId;
-        // Only -1 inflates phone_manset; every other id, including -2 and -3, gets the grouped
-        // layout.
-        fragmentView = inflater.inflate(categoryId != -1 ? R.layout.phone_grouped_manset:R.layout.phone_manset, this, true);
+        // Only CID_MANSET inflates phone_manset; every other id gets the grouped layout.
+        fragmentView = inflater.inflate(categoryId != Home.CID_MANSET ? R.layout.phone_grouped_manset:R.layout.phone_manset, this, true);
         TextView title = (TextView)fragmentView.findViewById(R.id.category_title);
         // An empty category name hides the title instead of leaving a blank row. categoryName must
         // be non-null.
@@ -89,21 +88,21 @@ public class HomeChildView extends LinearLayout{
 		 screenWidth = app.getscreenWidth((Activity)context);
 		 marginForOverTitle =  app.convertDPtoDeviceDP(5);
 		switch (categoryId) {
-		// For ids -1, -2 and -3, category must be non-null with a non-zero width. Multiplying
+		// For these three ids, category must be non-null with a non-zero width. Multiplying
 		// before dividing keeps the ratio: height/width alone would truncate to 0 whenever height
 		// < width.
-		case -3:
+		case Home.CID_BOTTOMMANSET:
 			// Half the screen width scaled by the category ratio, plus 20dp. Example: 1080px wide,
 			// ratio 9/16 gives 540*9/16 = 303, then 303 + 20dp.
 			pagerHeight = screenWidth/2;
 			pagerHeight = pagerHeight*category.height/category.width;
 			pagerHeight = pagerHeight+app.convertDPtoDeviceDP(20);
 			break;
-		case -2:
+		case Home.CID_RIGHTMANSET:
 			pagerHeight = screenWidth/2;
 			pagerHeight = pagerHeight*category.height/category.width;
 			break;
-		case -1:
+		case Home.CID_MANSET:
 			// Full screen width scaled by the ratio. Example: 1080px wide, ratio 1/2 gives a 540px
 			// pager.
 			pagerHeight = screenWidth*category.height/category.width;
@@ -123,7 +122,7 @@ public class HomeChildView extends LinearLayout{
 		mainPager.setAdapter(adapter);
 
 		// Only the single-item layout gets a page indicator.
-		if(categoryId==-1){
+		if(categoryId==Home.CID_MANSET){
 			final CircleIndicator circleIndicator = (CircleIndicator) fragmentView.findViewById(R.id.indicator);
 			circleIndicator.setViewPager(mainPager);
 		}	
@@ -170,10 +169,10 @@ public class HomeChildView extends LinearLayout{
 		@Override
 		public int getCount() {			
 			switch (categoryId) {
-			case -3:
-			case -2:
+			case Home.CID_BOTTOMMANSET:
+			case Home.CID_RIGHTMANSET:
 				return (tableData.size()/2);
-			case -1:
+			case Home.CID_MANSET:
 				return tableData.size();
 			default:
 				return (tableData.size()/3);
@@ -185,7 +184,7 @@ public class HomeChildView extends LinearLayout{
 			
 			// Page position maps to list index position*n + slot. Click handlers pass that
 			// absolute index, so itemTapped indexes straight into tableData.
-			if(categoryId==-1){
+			if(categoryId==Home.CID_MANSET){
 				final News object = tableData.get(position);
 				LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// Inflated without a parent, then added to the container by hand. The returned
@@ -216,7 +215,7 @@ public class HomeChildView extends LinearLayout{
 			   container.addView(manset_item);
 			   return manset_item;
 			}else{
-					if(categoryId==-2 || categoryId==-3){
+					if(categoryId==Home.CID_RIGHTMANSET || categoryId==Home.CID_BOTTOMMANSET){
 						final News object = tableData.get(position*2);
 						LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						View grouped_manset_item = inflater.inflate(R.layout.home_two_grouped_item, null);

@@ -64,10 +64,10 @@ public class MansetFragment extends BaseFragment {
 		categoryId = newsGroup.categoryId;
 		site = getArguments().getInt("site");
 		
-		// A category id of -1 selects the single-item headline layout. Every other id uses the
+		// CID_MANSET selects the single-item headline layout. Every other id uses the
 		// grouped layout.
 		fragmentView = inflater.inflate(
-				(categoryId == -1) ? R.layout.phone_manset : R.layout.phone_grouped_manset,
+				(categoryId == Home.CID_MANSET) ? R.layout.phone_manset : R.layout.phone_grouped_manset,
 				container, false);
 
 		TextView category_title = (TextView) fragmentView.findViewById(R.id.category_title);
@@ -109,18 +109,18 @@ public class MansetFragment extends BaseFragment {
 		marginForOverTitle = app.convertDPtoDeviceDP(5);
 
 		switch (categoryId) {
-			case -1: {
+			case Home.CID_MANSET: {
 				// With a 1080 px wide screen this gives 583 px, and the image fills the whole
 				// pager.
 				pagerHeight = (int) (screenWidth * 0.54);
 				newsImageWidth = screenWidth;
 				newsImageHeight = pagerHeight;
 			} break;
-			case -4: {
+			case Home.CID_LASTMANSET: {
 				// With a 1080 px wide screen this gives 361 px, half of 67% of the width.
 				pagerHeight = (int) ((screenWidth * 0.67) / 2);
 			} break;
-			case -2: {
+			case Home.CID_RIGHTMANSET: {
 				if (site == 1) {
 					// With a 1080 px wide screen this gives 567 px. Other sites use a fixed height
 					// of 130 dp instead.
@@ -140,7 +140,7 @@ public class MansetFragment extends BaseFragment {
 		pager.setAdapter(adapter);
 
 		// Only the one-item-per-page layout gets a page indicator.
-		if (categoryId == -1) {
+		if (categoryId == Home.CID_MANSET) {
 			CircleIndicator pageIndicator = (CircleIndicator) fragmentView.findViewById(R.id.indicator);
 			pageIndicator.setViewPager(pager);
 		}
@@ -159,13 +159,13 @@ public class MansetFragment extends BaseFragment {
 		public int getCount() {
 			// Page count is the item count divided by items per page, with integer division, so
 			// leftover items get no page: 7 items at three per page give 2 pages, and the seventh
-			// item is never shown. The -1 layout shows one item per page.
-			if (categoryId == -1) {
+			// item is never shown. The CID_MANSET layout shows one item per page.
+			if (categoryId == Home.CID_MANSET) {
 				return data.size();
 			} else {
 				switch (categoryId) {
-					case -4:
-                    case -2: {
+					case Home.CID_LASTMANSET:
+                    case Home.CID_RIGHTMANSET: {
                         return data.size() / 2;
                     }
 					default: {
@@ -182,7 +182,7 @@ public class MansetFragment extends BaseFragment {
 		@Override
 		public Object instantiateItem(View pager, int row) {
 			View itemView;
-			if (categoryId == -1) {
+			if (categoryId == Home.CID_MANSET) {
 				final News item = data.get(row);
 				LayoutInflater inflater = (LayoutInflater) pager.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				itemView = inflater.inflate(R.layout.phone_manset_item, null);
@@ -206,7 +206,7 @@ public class MansetFragment extends BaseFragment {
 				return itemView;
 			}
 			else {
-				if (categoryId == -2 || categoryId == -4) {
+				if (categoryId == Home.CID_RIGHTMANSET || categoryId == Home.CID_LASTMANSET) {
 					// Page row shows items row*2 and row*2+1 of the flat list, so page 3 holds
 					// items 6 and 7. getCount keeps both indices inside the list.
 					int mulRow = row*2;

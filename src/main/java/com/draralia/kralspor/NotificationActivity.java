@@ -31,7 +31,7 @@ public class NotificationActivity extends Activity {
         int pushId = intent.getIntExtra("id",0);
 
 
-        SharedPreferences sprefs = getSharedPreferences(getString(R.string.preferences_name), 0);
+        SharedPreferences sprefs = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
         // The "iamOn" flag decides the path. When it is set, the target is opened directly;
         // otherwise MainDeck is started with the push data.
         boolean isAppRunning = sprefs.getBoolean("iamOn", false);

@@ -648,9 +648,8 @@ private void shareTwitter() {
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults){
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
-        // 0 equals PackageManager.PERMISSION_GRANTED. On a grant nothing is started, so the user
-        // taps download again.
-        if (grantResults.length > 0 && grantResults[0]==0) {
+        // On a grant nothing is started, so the user taps download again.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         }
         else {
             Toast.makeText(getActivity(),"SD Karta yazma izni vermeniz gerekmektedir.",Toast.LENGTH_LONG).show();
