@@ -444,8 +444,7 @@ public class AddVideoComment extends BaseActivity {
       Toast.makeText(this, "Kamera bulunamadı.", Toast.LENGTH_SHORT).show();
       return;
     }
-    String p = getFilesDir().toString();
-    File saveDir = new File(p, "comments");
+    File saveDir = new File(getFilesDir().toString(), "comments");
 
     MaterialCamera materialCamera = new MaterialCamera(this).saveDir(saveDir);
 

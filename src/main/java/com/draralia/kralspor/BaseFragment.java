@@ -24,13 +24,9 @@ public class BaseFragment extends Fragment{
      * density 1.5, 10 dp gives 15 px and 3 dp gives 4 (4.5 cut down).
      */
     public int convertDPtoDeviceDP(int dpValue){
-    	int retVal = 0;
-
     	Resources r = getResources();
     	float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, r.getDisplayMetrics());
-    	retVal = (int) px;
-    	
-    	return retVal;
+    	return (int) px;
     }
     
 

@@ -59,8 +59,7 @@ public class BreakingNewsFragment extends BaseFragment {
 	    	// the answer may come after the user has left the screen
 	    	if (getActivity() == null)
 	    		return;
-	    	LayoutInflater inflater = null;
-	        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    	LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        
 	        View view = inflater.inflate(R.layout.breaking_news_item, null, false);
 	        TextView title = (TextView) view.findViewById(R.id.item_title);

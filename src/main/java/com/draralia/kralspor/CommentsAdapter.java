@@ -280,8 +280,7 @@ public class CommentsAdapter extends BaseAdapter {
 	     */
 	    public void refreshAds()
 		{
-	    	PublisherAdRequest.Builder builder;
-	    			builder = new PublisherAdRequest.Builder();
+	    	PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
 			for (ItemWrapper iW : data) {
 				if (!iW.type.equalsIgnoreCase("ads") || iW.item != null)
 					continue;

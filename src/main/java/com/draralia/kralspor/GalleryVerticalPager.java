@@ -451,7 +451,7 @@ public class GalleryVerticalPager extends BaseActivity implements AbsListView.On
             ItemWrapper itemWrapper = anyData.get(position);
             // section is an index into galleries, so the header shows that gallery's title and
             // comment count.
-            final Media media = galleries.get((int) itemWrapper.section);
+            final Media media = galleries.get(itemWrapper.section);
             holder.text.setText(media.title);
             holder.comment_count.setText(media.total_comment+"");
             holder.text.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +479,7 @@ public class GalleryVerticalPager extends BaseActivity implements AbsListView.On
         }
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final ItemWrapper itemWrapper = (ItemWrapper) anyData.get(position);
+            final ItemWrapper itemWrapper = anyData.get(position);
 
             if( itemWrapper.type.equalsIgnoreCase("ads") ){
                 // Each ad row keeps its own ad view: it takes the loaded adView, and a new one is

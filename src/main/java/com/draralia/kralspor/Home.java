@@ -99,7 +99,6 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_FOR_NEWS_DETAIL) {
                 canOpenInterstitial();

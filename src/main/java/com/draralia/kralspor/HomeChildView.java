@@ -193,7 +193,7 @@ public class HomeChildView extends LinearLayout{
 				ImageView item_picture = (ImageView) manset_item.findViewById(R.id.item_picture);		
 			    // glideRequestOptions skips Glide's memory cache, so an image shown again is never
 			    // served from memory.
-			    Glide.with((Context) context)
+			    Glide.with(context)
 			            .load(object.image)
 			            .apply(glideRequestOptions)
 						.transition(DrawableTransitionOptions.withCrossFade())
@@ -220,7 +220,7 @@ public class HomeChildView extends LinearLayout{
 						LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						View grouped_manset_item = inflater.inflate(R.layout.home_two_grouped_item, null);
 						ImageView item_picture = (ImageView) grouped_manset_item.findViewById(R.id.item_picture);
-						Glide.with((Context) context)
+						Glide.with(context)
 								.load(object.image)
 								.apply(glideRequestOptions)
 								.transition(DrawableTransitionOptions.withCrossFade())
@@ -254,7 +254,7 @@ public class HomeChildView extends LinearLayout{
 
 						final News object2 = tableData.get(position*2+1);
 						ImageView item_picture2 = (ImageView) grouped_manset_item.findViewById(R.id.item_picture2);
-						Glide.with((Context) context)
+						Glide.with(context)
 								.load(object2.image)
 								.apply(glideRequestOptions)
 								.transition(DrawableTransitionOptions.withCrossFade())
@@ -294,7 +294,7 @@ public class HomeChildView extends LinearLayout{
 							item_title.setText(object.title);
 										
 						ImageView item_picture = (ImageView) grouped_manset_item.findViewById(R.id.item_picture);
-						Glide.with((Context) context)
+						Glide.with(context)
 								.load(object.image)
 								.apply(glideRequestOptions)
 								.transition(DrawableTransitionOptions.withCrossFade())
@@ -312,7 +312,7 @@ public class HomeChildView extends LinearLayout{
 							item_title2.setText(object2.title);
 										
 						ImageView item_picture2 = (ImageView) grouped_manset_item.findViewById(R.id.item_picture2);
-						Glide.with((Context) context)
+						Glide.with(context)
 								.load(object2.image)
 								.apply(glideRequestOptions)
 								.transition(DrawableTransitionOptions.withCrossFade())
@@ -330,7 +330,7 @@ public class HomeChildView extends LinearLayout{
 							item_title3.setText(object3.title);
 										
 						ImageView item_picture3 = (ImageView) grouped_manset_item.findViewById(R.id.item_picture3);
-						Glide.with((Context) context)
+						Glide.with(context)
 								.load(object3.image)
 								.apply(glideRequestOptions)
 								.transition(DrawableTransitionOptions.withCrossFade())

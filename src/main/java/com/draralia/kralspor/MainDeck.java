@@ -758,7 +758,6 @@ public class MainDeck extends BaseActivity implements TabHost.OnTabChangeListene
 		                updateNavigationTitleForLig();
 		                
 		                
-		                BrowserFragment b = (BrowserFragment)((TabInfo)mapTabInfo.get("Points")).fragment;
 					}
 				})
                 .setGravity(Gravity.TOP)

@@ -209,11 +209,10 @@ public class MansetFragment extends BaseFragment {
 				if (categoryId == Home.CID_RIGHTMANSET || categoryId == Home.CID_LASTMANSET) {
 					// Page row shows items row*2 and row*2+1 of the flat list, so page 3 holds
 					// items 6 and 7. getCount keeps both indices inside the list.
-					int mulRow = row*2;
-					final int mulRow1 = mulRow;
-					final int mulRow2 = mulRow+1;
+					final int index1 = row*2;
+					final int index2 = index1+1;
 
-					final News item1 = data.get(mulRow1);
+					final News item1 = data.get(index1);
 
 					LayoutInflater inflater = (LayoutInflater) pager.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					itemView = inflater.inflate(R.layout.home_two_grouped_item, null);
@@ -223,21 +222,21 @@ public class MansetFragment extends BaseFragment {
 
 					picture.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							openNewsDetail(mulRow1);
+							openNewsDetail(index1);
 						}
 					});
 					TextView title = (TextView)itemView.findViewById(R.id.title);
 					TextView subtitle = (TextView)itemView.findViewById(R.id.subtitle);
 					updateOverlayTextLocation(item1, title, subtitle);
 
-					final News item2 = data.get(mulRow2);
+					final News item2 = data.get(index2);
 					picture = (ImageView)itemView.findViewById(R.id.item_picture2);
 
 					Glide.with(ctx).load(item2.image).apply(glideRequestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(picture);
 
 					picture.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							openNewsDetail(mulRow2);
+							openNewsDetail(index2);
 						}
 					});
 					title = (TextView)itemView.findViewById(R.id.title2);
@@ -246,12 +245,11 @@ public class MansetFragment extends BaseFragment {
 				}
 				else {
 					// Three items per page here: page 2 holds items 6, 7 and 8.
-					int mulRow = row*3;
-					final int mulRow1 = mulRow;
-					final int mulRow2 = mulRow+1;
-					final int mulRow3 = mulRow+2;
+					final int index1 = row*3;
+					final int index2 = index1+1;
+					final int index3 = index1+2;
 
-					final News item1 = data.get(mulRow1);
+					final News item1 = data.get(index1);
 
 					LayoutInflater inflater = (LayoutInflater) pager.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					itemView = inflater.inflate(R.layout.home_three_grouped_item, null);
@@ -265,11 +263,11 @@ public class MansetFragment extends BaseFragment {
 
 					picture.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							openNewsDetail(mulRow1);
+							openNewsDetail(index1);
 						}
 					});
 
-					final News item2 = data.get(mulRow2);
+					final News item2 = data.get(index2);
 					title = (TextView)itemView.findViewById(R.id.item_title2);
 					title.setText(item2.title);
 					picture = (ImageView)itemView.findViewById(R.id.item_picture2);
@@ -278,11 +276,11 @@ public class MansetFragment extends BaseFragment {
 
 					picture.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							openNewsDetail(mulRow2);
+							openNewsDetail(index2);
 						}
 					});
 
-					final News item3 = data.get(mulRow3);
+					final News item3 = data.get(index3);
 					title = (TextView)itemView.findViewById(R.id.item_title3);
 					title.setText(item3.title);
 					picture = (ImageView)itemView.findViewById(R.id.item_picture3);
@@ -291,7 +289,7 @@ public class MansetFragment extends BaseFragment {
 
 					picture.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							openNewsDetail(mulRow3);
+							openNewsDetail(index3);
 						}
 					});
 				}

@@ -76,7 +76,7 @@ public class MyComments extends BaseActivity implements AbsListView.OnScrollList
 		ab.setDisplayShowTitleEnabled(true);
 		ab.setDisplayShowHomeEnabled(true);
 		ab.setTitle("Yorumlar\u0131m");
-		app = (MainApplication) MainApplication.getInstance();
+		app = MainApplication.getInstance();
 		pageCountForAdsInComments = getResources().getInteger(R.integer.page_count_for_ads_in_comments);
 		pageNo = 0;
 		queueIsBusy = true;

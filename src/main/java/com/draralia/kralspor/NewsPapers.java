@@ -267,8 +267,6 @@ public class NewsPapers extends BaseFragment implements SwipeRefreshLayout.OnRef
         }
         @Override
         public View getView(int position, View vi, ViewGroup parent) {
-            Media item = (Media) getItem(position);
-
             if (vi == null) {
                 holder = new ViewHolder();
                 vi = inflater.inflate(R.layout.newspaper_item, null);

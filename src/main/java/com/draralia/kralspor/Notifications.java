@@ -63,7 +63,7 @@ public class Notifications extends BaseActivity {
         // Image height keeps a 320:241 ratio inside a 15dp margin on each side. Example:
         // screenWidth 1080 and margin 45 give (1080-90)*241/320 = 745. The multiply runs before
         // the divide, so the int result is truncated only once.
-        imageHeight = (int) ((screenWidth-2*margin)*241/320);
+        imageHeight = (screenWidth-2*margin)*241/320;
 
         spinner = findViewById(R.id.spinner);
 

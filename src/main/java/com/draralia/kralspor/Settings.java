@@ -24,8 +24,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class Settings extends BaseActivity {
     private SharedPreferences preferences;
@@ -140,11 +138,6 @@ public class Settings extends BaseActivity {
 
             }
         });
-
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < titles.length; i++) {
-            list.add(titles[i]);
-        }
 
         adapter = new SettingsAdapter();
 

@@ -179,8 +179,6 @@ public class GeneralJSONParser {
      */
     private void saveCategories() {
 
-        Genson genson = new Genson();
-
         ArrayList<String> result = new ArrayList<>();
         result.add(responseString);
 

@@ -206,9 +206,7 @@ public class WebServiceClient {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
 
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-
-            return sf;
+            return new MySSLSocketFactory(trustStore);
         } catch (Exception e) {
             return null;
         }

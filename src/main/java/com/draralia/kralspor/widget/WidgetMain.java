@@ -97,7 +97,6 @@ public class WidgetMain extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        final int N = appWidgetIds.length;
         this.context = context;
         this.appWidgetManager = appWidgetManager;
         this.appWidgetIds = appWidgetIds;
