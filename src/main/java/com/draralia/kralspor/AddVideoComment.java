@@ -337,7 +337,7 @@ public class AddVideoComment extends BaseActivity {
       params.put("hid", newsId);
     }
 
-    WebServiceClient assign = new WebServiceClient(this, RequestTypes.ADDCOMMENT, "https://sports.news.example/kral/sayfalar/yorum_gonder.php", 10000, "POST", params, new WebServiceClientListener() {
+    WebServiceClient client = new WebServiceClient(this, RequestTypes.ADDCOMMENT, "https://sports.news.example/kral/sayfalar/yorum_gonder.php", 10000, "POST", params, new WebServiceClientListener() {
       @Override
       public void dataReady(List<?> result, String error, double statusCode) {
         if (error == null) {

@@ -98,10 +98,10 @@ public class BaseActivity extends AppCompatActivity {
    * Stores the given flag under "onSight". commit writes synchronously, before the caller
    * continues.
    */
-  public void setOnSight(boolean loginOK) {
+  public void setOnSight(boolean onSight) {
     SharedPreferences sp = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
-    editor.putBoolean("onSight", loginOK);
+    editor.putBoolean("onSight", onSight);
     editor.commit();
   }
 

@@ -69,14 +69,14 @@ public class BreakingNewsFragment extends BaseFragment {
 	        llBreakingNews = (LinearLayout) fragmentView.findViewById(R.id.breaking_news);
 	        llBreakingNews.addView(view);
 	        
-	        richtLinesFollower(item, view);
+	        setRowClickListener(item, view);
 	    }
 	    
 	    /**
 	     * Tapping the row opens NewsDetail with a one-item list. indexNo 0 therefore always points
 	     * at this item.
 	     */
-	    private void richtLinesFollower(final News item, View rowView){
+	    private void setRowClickListener(final News item, View rowView){
 	    	
 	        rowView.setOnClickListener(new View.OnClickListener() {
 

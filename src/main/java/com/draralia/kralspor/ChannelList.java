@@ -308,7 +308,7 @@ public class ChannelList extends BaseActivity {
      * Otherwise, or if starting that intent throws, it opens the web watch page with ACTION_VIEW.
      */
     public void openYouTubeVideo(String id){
-        String early_url = "http://www.youtube.com/watch?v=" + id;
+        String webUrl = "http://www.youtube.com/watch?v=" + id;
         boolean installed = isPackageInstalled("com.google.android.youtube");
         if(installed){
             try {
@@ -316,12 +316,12 @@ public class ChannelList extends BaseActivity {
                 startActivity(intent);
             } catch (Exception ex) {
                 // fall back to the web page
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(early_url));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
                 startActivity(i);
             }
 
         } else {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(early_url));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
             startActivity(i);
         }
     }

@@ -285,9 +285,9 @@ public class Comments extends BaseActivity implements AbsListView.OnScrollListen
             			// insert an ad slot at regular intervals
             			if(anyData.size() % pageCountForAdsInComments == 1)
             			{
-            				ItemWrapper iW = new ItemWrapper();
-            				iW.type = "ads";
-            				anyData.add(iW);
+            				ItemWrapper itemWrapper = new ItemWrapper();
+            				itemWrapper.type = "ads";
+            				anyData.add(itemWrapper);
             			}
             			ItemWrapper item = new ItemWrapper();
             			UserComment uComment = (UserComment)items.get(i);

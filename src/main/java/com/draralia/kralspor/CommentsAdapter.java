@@ -79,13 +79,13 @@ public class CommentsAdapter extends BaseAdapter {
 
 	    @Override
 	    public View getView(final int position, View convertView, ViewGroup parent) {
-			ItemWrapper iW = (ItemWrapper) getItem(position);
+			ItemWrapper itemWrapper = (ItemWrapper) getItem(position);
 	        View vi=convertView;
 
-			if(iW.type.equalsIgnoreCase("ads"))
+			if(itemWrapper.type.equalsIgnoreCase("ads"))
 			{
 				// convertView is ignored for ad rows.
-				vi = (View) iW.item;
+				vi = (View) itemWrapper.item;
 			}
 			else
 			{
@@ -114,7 +114,7 @@ public class CommentsAdapter extends BaseAdapter {
 				else {
 					holder = (ViewHolder) vi.getTag();
 				}
-				final Comment item = (Comment)iW.item;
+				final Comment item = (Comment)itemWrapper.item;
 
 				holder.date.setText("  " + item.date + "  ");
 				holder.title.setText(item.title);
@@ -281,14 +281,14 @@ public class CommentsAdapter extends BaseAdapter {
 	    public void refreshAds()
 		{
 	    	PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
-			for (ItemWrapper iW : data) {
-				if (!iW.type.equalsIgnoreCase("ads") || iW.item != null)
+			for (ItemWrapper itemWrapper : data) {
+				if (!itemWrapper.type.equalsIgnoreCase("ads") || itemWrapper.item != null)
 					continue;
 				PublisherAdView adView = new PublisherAdView(activity);
 				adView.setAdUnitId(DfpSizes.COMMENTS_BANNER.adunitId);
 				adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
 				adView.loadAd(builder.build());
-				iW.item = adView;
+				itemWrapper.item = adView;
 			}
 		}
 	}

@@ -58,14 +58,14 @@ public class FBMS extends FirebaseMessagingService {
         if (newsID == null || !newsID.matches("\\d{1,9}")) newsID = "0";
 
         Bitmap image = getBitmapfromUrl(imageUrl);
-        int numMessages = (int) System.currentTimeMillis();
+        int notificationId = (int) System.currentTimeMillis();
 
         Intent intent = new Intent(this, NotificationActivity.class);
         intent.putExtra("type", "news");
         intent.putExtra("id", Integer.valueOf(newsID));
         intent.putExtra("fromPush", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, numMessages /* Request code */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
         PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
@@ -96,7 +96,7 @@ public class FBMS extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(numMessages /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
     }
 
     public Bitmap getBitmapfromUrl(String imageUrl) {

@@ -209,9 +209,9 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
             }
         });
          // Initiate a generic request to load it with an ad.
-        PublisherAdRequest.Builder displayFooterRequestBuilder = new PublisherAdRequest.Builder();
+        PublisherAdRequest.Builder mastHeadRequestBuilder = new PublisherAdRequest.Builder();
 
-        adViewMastHead.loadAd(displayFooterRequestBuilder.build());
+        adViewMastHead.loadAd(mastHeadRequestBuilder.build());
 
         adViewBox = new PublisherAdView(getActivity());
         //noinspection deprecation
@@ -321,7 +321,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
         spinner.setVisibility(View.VISIBLE);
 
         iamBusy = true;
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, "http://sports.example/kral/android/v2/home3.1.php", new Response.Listener<String>() {
+        StringRequest strRequest = new StringRequest(Request.Method.GET, "http://sports.example/kral/android/v2/home3.1.php", new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -355,7 +355,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
 
                 };
 
-        MainApplication.getInstance().addToRequestQueue(jsonObjReq, HOME_TAG);
+        MainApplication.getInstance().addToRequestQueue(strRequest, HOME_TAG);
     }
 
     private void parseData(String data) {
@@ -403,9 +403,9 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
         adCell.setSpanSize(recyclerView.getGridSpanCount());
         cells.add(adCell);
 
-        int m, news_count = groupedNews.size();
+        int m, sectionCount = groupedNews.size();
 
-        for (m = 0; m < news_count; m++) {
+        for (m = 0; m < sectionCount; m++) {
             GroupedNews guruppedItem = groupedNews.get(m);
             Category category = guruppedItem.category;
             if (category.width == 0 || category.height == 0) {
@@ -458,14 +458,14 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
             News news = mixData.get(i);
             news.index = i;
 
-            NewsCell newsCellz = new NewsCell(news, getActivity());
-            newsCellz.setOnCellClickListener2(new SimpleCell.OnCellClickListener2<NewsCell, NewsCell.ViewHolder, News>() {
+            NewsCell newsCell = new NewsCell(news, getActivity());
+            newsCell.setOnCellClickListener2(new SimpleCell.OnCellClickListener2<NewsCell, NewsCell.ViewHolder, News>() {
                 @Override
-                public void onCellClicked(NewsCell item, NewsCell.ViewHolder vh, News category1) {
-                    itemTapped(category1.index, mixData);
+                public void onCellClicked(NewsCell item, NewsCell.ViewHolder vh, News news) {
+                    itemTapped(news.index, mixData);
                 }
             });
-            cells.add(newsCellz);
+            cells.add(newsCell);
             if ((i + 1) % 6 == 0 && i > 0) {
                 Ads ads = new Ads();
                 ads.type = 2;
@@ -534,7 +534,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
         else
             url = "http://video.example/android/v2/videolist.php?categoryID=" + "7&l=10&s=1";
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -562,7 +562,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
 
                 };
 
-        MainApplication.getInstance().addToRequestQueue(jsonObjReq, HOME_TAG);
+        MainApplication.getInstance().addToRequestQueue(strRequest, HOME_TAG);
     }
 
     private void parseGallery(String data, final int tip) {
@@ -611,8 +611,8 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
                         MediaCell cell = new MediaCell(media, 1, getActivity());
                         cell.setOnCellClickListener2(new SimpleCell.OnCellClickListener2<MediaCell, MediaCell.ViewHolder, Media>() {
                             @Override
-                            public void onCellClicked(MediaCell item, MediaCell.ViewHolder vh, Media category1) {
-                                openGalleryVerticalPager(category1);
+                            public void onCellClicked(MediaCell item, MediaCell.ViewHolder vh, Media media) {
+                                openGalleryVerticalPager(media);
                             }
                         });
                         cell.setSpanSize(recyclerView.getGridSpanCount());
@@ -645,9 +645,9 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
         connectToWeb();
 
         // Initiate a generic request to load it with an ad.
-        PublisherAdRequest.Builder footerRequest = new PublisherAdRequest.Builder();
+        PublisherAdRequest.Builder mastHeadRequestBuilder = new PublisherAdRequest.Builder();
 
-        adViewMastHead.loadAd(footerRequest.build());
+        adViewMastHead.loadAd(mastHeadRequestBuilder.build());
 
         PublisherAdRequest.Builder adRequestBuilder = new PublisherAdRequest.Builder();
         adRequestBuilder.addTestDevice("7E9B7AE48E556D0642C737D8264CA699");
@@ -673,12 +673,12 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
         getActivity().finish();
     }
 
-    private void openVideo(Media news) {
+    private void openVideo(Media media) {
 
         app.runAlexaScript();
         app.runGemius(2, "video");
         Intent i = new Intent(getActivity(), MyActivity.class);
-        i.putExtra("media", news);
+        i.putExtra("media", media);
         startActivity(i);
 
     }

@@ -323,14 +323,14 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
 
     private void canOpenInterstitial() {
         if (interstitialReady) {
-            boolean first3AdsWontCount = app.firstAdsShown && app.readNewsDetailCount < pageCountForAds;
-            if (!first3AdsWontCount) {
+            boolean tooSoonAfterLastAd = app.firstAdsShown && app.readNewsDetailCount < pageCountForAds;
+            if (!tooSoonAfterLastAd) {
                 showInterstitialDetail();
             }
         } else {
-            boolean firstFiveAdsWontTry = app.readNewsDetailCount > pageCountForAds - 1;
+            boolean enoughNewsRead = app.readNewsDetailCount > pageCountForAds - 1;
 
-            if (!interstitialRequested && firstFiveAdsWontTry) {
+            if (!interstitialRequested && enoughNewsRead) {
                 requestInterstitialDetail();
             }
         }
@@ -639,10 +639,10 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
                             tempView.setText(tmpCurrencyItem.alis);
                         }
                         SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.preferences_name), Context.MODE_PRIVATE);
-                        String findIndexForCityId = settings.getString("city_id", "2344116");
+                        String savedCityId = settings.getString("city_id", "2344116");
                         for (int j = 0; j < items.havadurumlari.size(); j++) {
                             Weather tmpWeather = items.havadurumlari.get(j);
-                            if (tmpWeather.id.equalsIgnoreCase(findIndexForCityId)) {
+                            if (tmpWeather.id.equalsIgnoreCase(savedCityId)) {
                                 updateWeather(tmpWeather);
                                 break;
                             }
@@ -895,10 +895,10 @@ public class Home2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshL
                             tempView.setText(tmpCurrencyItem.alis);
                         }
                         SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.preferences_name), Context.MODE_PRIVATE);
-                        String findIndexForCityId = settings.getString("city_id", "2344116");
+                        String savedCityId = settings.getString("city_id", "2344116");
                         for (int j = 0; j < items.havadurumlari.size(); j++) {
                             Weather tmpWeather = items.havadurumlari.get(j);
-                            if (tmpWeather.id.equalsIgnoreCase(findIndexForCityId)) {
+                            if (tmpWeather.id.equalsIgnoreCase(savedCityId)) {
                                 updateWeather(tmpWeather);
                                 break;
                             }

@@ -48,7 +48,7 @@ public class HomeAdapter extends BaseAdapter {
 	/**
 	 * act must be a BaseActivity or the cast fails.
 	 */
-	public HomeAdapter(Activity act, ArrayList<HomeItem> d, int gridColumns){
+	public HomeAdapter(Activity act, ArrayList<HomeItem> d, int screenWidth){
 		activity = (BaseActivity) act;
 		data = d;
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,10 +68,10 @@ public class HomeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
         View rowView;
-		HomeItem holderItem = data.get(position);
+		HomeItem homeItem = data.get(position);
 
         // type 4 is an ad slot
-        if( holderItem.type != 4 )
+        if( homeItem.type != 4 )
         {
             // A null tag means convertView is an ad view, which must not be rebound as a
             // news row.
@@ -92,7 +92,7 @@ public class HomeAdapter extends BaseAdapter {
                 viewHolderNews = (ViewHolderNews) convertView.getTag();
             }
 
-            switch( holderItem.type ) {
+            switch( homeItem.type ) {
                 case 1: {
                     // Visibility is set on every bind because a recycled row may last have shown a
                     // gallery or video with these views hidden.
@@ -100,16 +100,16 @@ public class HomeAdapter extends BaseAdapter {
                     viewHolderNews.commentIcon.setVisibility(View.VISIBLE);
 
                     Glide.with(activity)
-                            .load(holderItem.news.image)
+                            .load(homeItem.news.image)
                             .apply(glideRequestOptions)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(viewHolderNews.picture);
 
-                    viewHolderNews.title.setText(holderItem.news.title);
+                    viewHolderNews.title.setText(homeItem.news.title);
 
-                    viewHolderNews.category.setText(holderItem.news.category_title);
+                    viewHolderNews.category.setText(homeItem.news.category_title);
 
-                    viewHolderNews.commentCount.setText("" + holderItem.news.comment_count);
+                    viewHolderNews.commentCount.setText("" + homeItem.news.comment_count);
                 }
                 break;
                 case 3: {
@@ -118,12 +118,12 @@ public class HomeAdapter extends BaseAdapter {
                     viewHolderNews.commentIcon.setVisibility(View.GONE);
 
                     Glide.with(activity)
-                            .load(holderItem.media.thumb_image)
+                            .load(homeItem.media.thumb_image)
                             .apply(glideRequestOptions)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(viewHolderNews.picture);
 
-                    viewHolderNews.title.setText(holderItem.media.title);
+                    viewHolderNews.title.setText(homeItem.media.title);
 
                     viewHolderNews.category.setText("VİDEO");
                 }
@@ -133,12 +133,12 @@ public class HomeAdapter extends BaseAdapter {
                     viewHolderNews.commentIcon.setVisibility(View.GONE);
 
                     Glide.with(activity)
-                            .load(holderItem.media.thumb_image)
+                            .load(homeItem.media.thumb_image)
                             .apply(glideRequestOptions)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(viewHolderNews.picture);
 
-                    viewHolderNews.title.setText(holderItem.media.title);
+                    viewHolderNews.title.setText(homeItem.media.title);
 
                     viewHolderNews.category.setText("FOTO GALERİ");
                 }
@@ -147,13 +147,13 @@ public class HomeAdapter extends BaseAdapter {
 
             return rowView;
         }else{
-            PublisherAdView adView = adViews.get(holderItem);
+            PublisherAdView adView = adViews.get(homeItem);
             if (adView == null) {
                 adView = new PublisherAdView(activity);
                 adView.setAdUnitId(DfpSizes.ANASAYFA_KARE1.adunitId);
                 adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
                 adView.loadAd(new PublisherAdRequest.Builder().build());
-                adViews.put(holderItem, adView);
+                adViews.put(homeItem, adView);
             }
             return adView;
         }

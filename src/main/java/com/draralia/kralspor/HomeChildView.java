@@ -185,7 +185,7 @@ public class HomeChildView extends LinearLayout{
 			// Page position maps to list index position*n + slot. Click handlers pass that
 			// absolute index, so itemTapped indexes straight into tableData.
 			if(categoryId==Home.CID_MANSET){
-				final News object = tableData.get(position);
+				final News news = tableData.get(position);
 				LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// Inflated without a parent, then added to the container by hand. The returned
 				// view is also the page key that isViewFromObject compares by identity.
@@ -194,7 +194,7 @@ public class HomeChildView extends LinearLayout{
 			    // glideRequestOptions skips Glide's memory cache, so an image shown again is never
 			    // served from memory.
 			    Glide.with(context)
-			            .load(object.image)
+			            .load(news.image)
 			            .apply(glideRequestOptions)
 						.transition(DrawableTransitionOptions.withCrossFade())
 			            .into(item_picture);
@@ -210,18 +210,18 @@ public class HomeChildView extends LinearLayout{
 				
 			    // Only the single-item layout positions an overlay title and subtitle. Grouped
 			    // pages show at most the overlay title.
-			    updateOverlayTextLocation(object,overlayTitleTop,overlayTitleBottom);
+			    updateOverlayTextLocation(news,overlayTitleTop,overlayTitleBottom);
 					    
 			   container.addView(manset_item);
 			   return manset_item;
 			}else{
 					if(categoryId==Home.CID_RIGHTMANSET || categoryId==Home.CID_BOTTOMMANSET){
-						final News object = tableData.get(position*2);
+						final News news = tableData.get(position*2);
 						LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						View grouped_manset_item = inflater.inflate(R.layout.home_two_grouped_item, null);
 						ImageView item_picture = (ImageView) grouped_manset_item.findViewById(R.id.item_picture);
 						Glide.with(context)
-								.load(object.image)
+								.load(news.image)
 								.apply(glideRequestOptions)
 								.transition(DrawableTransitionOptions.withCrossFade())
 								.into(item_picture);
@@ -233,7 +233,7 @@ public class HomeChildView extends LinearLayout{
 							}
 						});
 						TextView item_title = (TextView) grouped_manset_item.findViewById(R.id.subtitle);
-							item_title.setText(object.title);
+							item_title.setText(news.title);
 							item_title.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -246,16 +246,16 @@ public class HomeChildView extends LinearLayout{
 
 						// The overlay is hidden when the item has no overlay_text or its title is
 						// empty. The subtitle is not used here.
-						if(object.overlay_text==null || object.overlay_text.title.length()==0){
+						if(news.overlay_text==null || news.overlay_text.title.length()==0){
 							overlay_title.setVisibility(View.GONE);
 						}else{
-							overlay_title.setText(object.overlay_text.title);
+							overlay_title.setText(news.overlay_text.title);
 						}
 
-						final News object2 = tableData.get(position*2+1);
+						final News news2 = tableData.get(position*2+1);
 						ImageView item_picture2 = (ImageView) grouped_manset_item.findViewById(R.id.item_picture2);
 						Glide.with(context)
-								.load(object2.image)
+								.load(news2.image)
 								.apply(glideRequestOptions)
 								.transition(DrawableTransitionOptions.withCrossFade())
 								.into(item_picture2);
@@ -268,7 +268,7 @@ public class HomeChildView extends LinearLayout{
 						});
 
 						TextView item_title2 = (TextView) grouped_manset_item.findViewById(R.id.subtitle2);
-							item_title2.setText(object2.title);
+							item_title2.setText(news2.title);
 							item_title2.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -279,23 +279,23 @@ public class HomeChildView extends LinearLayout{
 
 						TextView overlay_title2 =  (TextView) grouped_manset_item.findViewById(R.id.title2);
 
-						if(object2.overlay_text==null || object2.overlay_text.title.length()==0){
+						if(news2.overlay_text==null || news2.overlay_text.title.length()==0){
 							overlay_title2.setVisibility(View.GONE);
 						}else{
-							overlay_title2.setText(object2.overlay_text.title);
+							overlay_title2.setText(news2.overlay_text.title);
 						}
 						container.addView(grouped_manset_item);
 						return grouped_manset_item;
 					}else{
-						final News object = tableData.get(position*3);
+						final News news = tableData.get(position*3);
 						LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						View grouped_manset_item = inflater.inflate(R.layout.home_three_grouped_item, null);
 						TextView item_title = (TextView) grouped_manset_item.findViewById(R.id.item_title);
-							item_title.setText(object.title);
+							item_title.setText(news.title);
 										
 						ImageView item_picture = (ImageView) grouped_manset_item.findViewById(R.id.item_picture);
 						Glide.with(context)
-								.load(object.image)
+								.load(news.image)
 								.apply(glideRequestOptions)
 								.transition(DrawableTransitionOptions.withCrossFade())
 								.into(item_picture);
@@ -307,13 +307,13 @@ public class HomeChildView extends LinearLayout{
 							}
 						});
 						
-						final News object2 = tableData.get(position*3+1);
+						final News news2 = tableData.get(position*3+1);
 						TextView item_title2 = (TextView) grouped_manset_item.findViewById(R.id.item_title2);
-							item_title2.setText(object2.title);
+							item_title2.setText(news2.title);
 										
 						ImageView item_picture2 = (ImageView) grouped_manset_item.findViewById(R.id.item_picture2);
 						Glide.with(context)
-								.load(object2.image)
+								.load(news2.image)
 								.apply(glideRequestOptions)
 								.transition(DrawableTransitionOptions.withCrossFade())
 								.into(item_picture2);
@@ -325,13 +325,13 @@ public class HomeChildView extends LinearLayout{
 							}
 						});
 					
-						final News object3 = tableData.get(position*3+2);
+						final News news3 = tableData.get(position*3+2);
 						TextView item_title3 = (TextView) grouped_manset_item.findViewById(R.id.item_title3);						
-							item_title3.setText(object3.title);
+							item_title3.setText(news3.title);
 										
 						ImageView item_picture3 = (ImageView) grouped_manset_item.findViewById(R.id.item_picture3);
 						Glide.with(context)
-								.load(object3.image)
+								.load(news3.image)
 								.apply(glideRequestOptions)
 								.transition(DrawableTransitionOptions.withCrossFade())
 								.into(item_picture3);
@@ -352,20 +352,20 @@ public class HomeChildView extends LinearLayout{
 		 * Both lines start hidden, and each is shown only if its text is non-empty. When
 		 * overlay_text is present, its title, subtitle and location must all be non-null.
 		 */
-		private void updateOverlayTextLocation(News object,TextView overlayTitleTop,TextView overlayTitleBottom){
+		private void updateOverlayTextLocation(News news,TextView overlayTitleTop,TextView overlayTitleBottom){
 			overlayTitleTop.setVisibility(View.GONE);
 			overlayTitleBottom.setVisibility(View.GONE);
-			if(object.overlay_text==null){
+			if(news.overlay_text==null){
 
 			}else{
 
-				if(object.overlay_text.title.length()>0){
+				if(news.overlay_text.title.length()>0){
 					overlayTitleTop.setVisibility(View.VISIBLE);
-					overlayTitleTop.setText(object.overlay_text.title);
+					overlayTitleTop.setText(news.overlay_text.title);
 				}
-				if(object.overlay_text.subtitle.length()>0){
+				if(news.overlay_text.subtitle.length()>0){
 					overlayTitleBottom.setVisibility(View.VISIBLE);
-					overlayTitleBottom.setText(object.overlay_text.subtitle);
+					overlayTitleBottom.setText(news.overlay_text.subtitle);
 				}
 
 				RelativeLayout.LayoutParams overlayTitleTopParams = new RelativeLayout.LayoutParams(new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -373,7 +373,7 @@ public class HomeChildView extends LinearLayout{
 				// The top variants pin the title to a top corner and stack the subtitle BELOW it.
 				// The bottom variants pin the subtitle to a bottom corner and stack the title
 				// ABOVE it. Any location not matched falls through to the bottom-left arrangement.
-				if(object.overlay_text.location.equalsIgnoreCase("sagust")){
+				if(news.overlay_text.location.equalsIgnoreCase("sagust")){
 					overlayTitleTopParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					overlayTitleTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 					overlayTitleTopParams.setMargins(marginForOverTitle, marginForOverTitle,marginForOverTitle,0);
@@ -382,7 +382,7 @@ public class HomeChildView extends LinearLayout{
 					overlayTitleBottomParams.addRule(RelativeLayout.BELOW, overlayTitleTop.getId());
 					overlayTitleBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					overlayTitleBottomParams.setMargins(marginForOverTitle, 0,marginForOverTitle,0);
-				}else if(object.overlay_text.location.equalsIgnoreCase("sagalt")){
+				}else if(news.overlay_text.location.equalsIgnoreCase("sagalt")){
 					overlayTitleBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					overlayTitleBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					overlayTitleBottomParams.setMargins(marginForOverTitle, 0,marginForOverTitle,marginForOverTitle);
@@ -390,7 +390,7 @@ public class HomeChildView extends LinearLayout{
 					overlayTitleTopParams.addRule(RelativeLayout.ABOVE, overlayTitleBottom.getId());
 					overlayTitleTopParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					overlayTitleTopParams.setMargins(marginForOverTitle, 0,marginForOverTitle,0);
-				}else if(object.overlay_text.location.equalsIgnoreCase("solust")){
+				}else if(news.overlay_text.location.equalsIgnoreCase("solust")){
 					overlayTitleTopParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					overlayTitleTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 					overlayTitleTopParams.setMargins(marginForOverTitle, marginForOverTitle,marginForOverTitle,0);

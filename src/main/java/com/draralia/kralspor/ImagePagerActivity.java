@@ -48,7 +48,7 @@ public class ImagePagerActivity extends BaseActivity {
 	/**
 	 * This default applies only until onCreate reads the resource value.
 	 */
-	private int pageCountForAdsInComments = 10000;
+	private int pageCountForAdsInGallery = 10000;
 	private boolean adsShown = false;
 	private boolean adsRequested = false;
 	@Override
@@ -59,7 +59,7 @@ public class ImagePagerActivity extends BaseActivity {
 		app.runGemius(2, "image_detail");
 		Bundle bundle = getIntent().getExtras();
 		title = (TextView) findViewById(R.id.navigation_title);
-		pageCountForAdsInComments = getResources().getInteger(R.integer.page_count_for_ads_in_photo_gallery);
+		pageCountForAdsInGallery = getResources().getInteger(R.integer.page_count_for_ads_in_photo_gallery);
 
 		// The extras must contain "images"; indexNo falls back to 0.
 		images = (ArrayList<Media>) bundle.getSerializable("images");
@@ -94,15 +94,15 @@ public class ImagePagerActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				app.runGemius(2, "image_detail");
-				title.setText((arg0 + 1) + " / " + images.size());
+				title.setText((position + 1) + " / " + images.size());
 				// Counts page changes, not distinct pictures, so swiping back and forth counts
 				// every time.
 				seenPictureCount++;
 				// adsRequested blocks overlapping requests while one is loading. adsShown limits
 				// the ad to one per activity instance.
-				if(!adsRequested && !adsShown && seenPictureCount>=pageCountForAdsInComments){
+				if(!adsRequested && !adsShown && seenPictureCount>=pageCountForAdsInGallery){
 					adsRequested = true;
 					showInterstitialAd();
 				}
@@ -137,11 +137,11 @@ public class ImagePagerActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup view, int position) {
-			final Media object = images.get(position);
-			View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+		public Object instantiateItem(ViewGroup container, int position) {
+			final Media media = images.get(position);
+			View imageLayout = inflater.inflate(R.layout.item_pager_image, container, false);
 			final TextView caption = (TextView) imageLayout.findViewById(R.id.item_title);
-				caption.setText(object.title);
+				caption.setText(media.title);
 				// controlsHidden is shared across pages, so a newly created page matches the
 				// current caption visibility.
 				caption.setVisibility(controlsHidden ? View.GONE : View.VISIBLE);
@@ -159,7 +159,7 @@ public class ImagePagerActivity extends BaseActivity {
 			});
 
 			final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
-			imageLoader.displayImage(object.image, imageView, options, new SimpleImageLoadingListener() {
+			imageLoader.displayImage(media.image, imageView, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 					spinner.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class ImagePagerActivity extends BaseActivity {
 				}
 			});
 
-			view.addView(imageLayout);
+			container.addView(imageLayout);
 			return imageLayout;
 		}
 

@@ -697,7 +697,7 @@ public class MainDeck extends BaseActivity implements TabHost.OnTabChangeListene
 		if (items.size() == 0) {
 			this.showToastMessage("Bugün oynanacak maç yok.");
 		} else {
-			FiksturAdapter ahm = new FiksturAdapter(this, items);
+			FiksturAdapter fiksturAdapter = new FiksturAdapter(this, items);
 			LayoutInflater li = getLayoutInflater();
             View headerView = li.inflate(R.layout.simple_header_text, null);
             TextView title = (TextView)headerView.findViewById(R.id.title);
@@ -709,7 +709,7 @@ public class MainDeck extends BaseActivity implements TabHost.OnTabChangeListene
                   .setContentHolder(new ListHolder())
                   .setHeader(headerView)
                   .setCancelable(true)
-                  .setAdapter(ahm)
+                  .setAdapter(fiksturAdapter)
                   .setExpanded(false)
                   .create();
 		

@@ -240,7 +240,7 @@ public class MyProfile extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                GeneralJSONParser arp=new GeneralJSONParser(new String(responseBody),RequestTypes.UPLOAD_AVATAR,MyProfile.this, new GeneralJSONParserListener() {
+                GeneralJSONParser parser=new GeneralJSONParser(new String(responseBody),RequestTypes.UPLOAD_AVATAR,MyProfile.this, new GeneralJSONParserListener() {
                     @Override
                     public void dataReady(List<?> data, String error, double status) {
                         dismissDialog();
@@ -276,8 +276,8 @@ public class MyProfile extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long tmpbw,long currbw) {
-                super.onProgress(tmpbw, currbw);
+            public void onProgress(long bytesWritten,long totalSize) {
+                super.onProgress(bytesWritten, totalSize);
             }
 
         });

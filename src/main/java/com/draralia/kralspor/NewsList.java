@@ -191,8 +191,7 @@ public class NewsList extends BaseActivity implements SwipeRefreshLayout.OnRefre
             // The search text is encoded so spaces or '&' cannot break the query string.
             url = url + "&q=" + Uri.encode(searchString);
         }
-        StringRequest jsObjRequest;
-        jsObjRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -224,7 +223,7 @@ public class NewsList extends BaseActivity implements SwipeRefreshLayout.OnRefre
             }
         };
         // Access the RequestQueue through your singleton class.
-        MainApplication.getInstance().addToRequestQueue(jsObjRequest, HTTP_TAG);
+        MainApplication.getInstance().addToRequestQueue(stringRequest, HTTP_TAG);
     }
 
     private void loadAdBanner(){
@@ -256,9 +255,9 @@ public class NewsList extends BaseActivity implements SwipeRefreshLayout.OnRefre
                             // The size string must have the form "WxH"; for example, "640x480"
                             // gives 640 and 480. Any other form makes Integer.valueOf throw or the
                             // index go out of bounds.
-                            String[] imageEnv = listImageSize.split("x");
-                            data.width_original = Integer.valueOf(imageEnv[0]);
-                            data.height_original = Integer.valueOf(imageEnv[1]);
+                            String[] sizes = listImageSize.split("x");
+                            data.width_original = Integer.valueOf(sizes[0]);
+                            data.height_original = Integer.valueOf(sizes[1]);
                         }
                         newsAdapter.addAll((List<News>) items);
                     }

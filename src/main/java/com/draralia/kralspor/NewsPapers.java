@@ -125,7 +125,7 @@ public class NewsPapers extends BaseFragment implements SwipeRefreshLayout.OnRef
         adapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(true);
         iamBusy = true;
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,"http://sports.newsportal.example/kral/android/v2/gazeteler.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,"http://sports.newsportal.example/kral/android/v2/gazeteler.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -152,7 +152,7 @@ public class NewsPapers extends BaseFragment implements SwipeRefreshLayout.OnRef
             }
         };
         // Access the RequestQueue through your singleton class.
-        MainApplication.getInstance().addToRequestQueue(jsObjRequest, HTTP_TAG);
+        MainApplication.getInstance().addToRequestQueue(stringRequest, HTTP_TAG);
     }
     private void parseData(String json){
         new GeneralJSONParser(json, RequestTypes.GALLERY_LIST, getActivity(), new GeneralJSONParserListener() {

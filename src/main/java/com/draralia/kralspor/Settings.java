@@ -52,7 +52,7 @@ public class Settings extends BaseActivity {
         preferences = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
         editor = preferences.edit();
 
-        int defaultSliderValue = 16, webFontSize = preferences.getInt("web_font_size", defaultSliderValue);
+        int defaultFontSize = 16, webFontSize = preferences.getInt("web_font_size", defaultFontSize);
 
         int refreshMinutes = preferences.getInt("home_refresh_time", getResources().getInteger(R.integer.refresh_minute_for_home));
 
@@ -99,10 +99,10 @@ public class Settings extends BaseActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                int fontSize = defaultSliderValue;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                int fontSize = defaultFontSize;
 
-                switch (i) {
+                switch (progress) {
                     case 0:
                         fontSize = 12;
                         break;
@@ -292,8 +292,8 @@ public class Settings extends BaseActivity {
 
                     holder.pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton checkBox, boolean b) {
-                            editor.putBoolean("push_mode", b);
+                        public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
+                            editor.putBoolean("push_mode", checked);
                             editor.commit();
                         }
                     });

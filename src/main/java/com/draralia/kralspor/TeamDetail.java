@@ -55,19 +55,19 @@ public class TeamDetail extends BaseActivity{
             fileName = "fikstur_1lig.json";
         }
         
-        GeneralJSONParser serializer = new GeneralJSONParser("", RequestTypes.EMPTY, this, null);
-        String str = serializer.readFromFile(fileName);
+        GeneralJSONParser parser = new GeneralJSONParser("", RequestTypes.EMPTY, this, null);
+        String json = parser.readFromFile(fileName);
         Genson genson = new Genson();
         try {
             // If parsing fails, allFikstur stays null and the list shows only the header.
-            allFikstur = genson.deserialize(str, Fiksture.class);
+            allFikstur = genson.deserialize(json, Fiksture.class);
         } catch (Exception e) {
             
         }
         
         if (allFikstur != null) {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy");
-            SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMMM yyyy, EEEE");
+            SimpleDateFormat inputFormatter = new SimpleDateFormat("dd.MM.yyyy");
+            SimpleDateFormat outputFormatter = new SimpleDateFormat("dd MMMM yyyy, EEEE");
             
             // matches is a list of rounds, each a list of matches. A match is kept when either
             // team id equals puan.id.
@@ -83,8 +83,8 @@ public class TeamDetail extends BaseActivity{
                             // Text in dd.MM.yyyy becomes day, full month name, year and weekday in
                             // the default locale. On a parse failure date_string keeps its
                             // previous value.
-                            Date date = sdf1.parse(match.date);
-                            match.date_string = sdf2.format(date);
+                            Date date = inputFormatter.parse(match.date);
+                            match.date_string = outputFormatter.format(date);
                         } catch (Exception ex) {
                             
                         }

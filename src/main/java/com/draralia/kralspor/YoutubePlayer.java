@@ -62,15 +62,15 @@ public class YoutubePlayer extends BaseActivity {
                 }
             }
             
-            String[] param = query.split("&");
+            String[] params = query.split("&");
             String id = null;
-            for (String row : param) {
+            for (String row : params) {
                 // a malformed parameter ends the scan, keeping the id found so far
                 try {
-                    String[] param1 = row.split("=");
+                    String[] keyValue = row.split("=");
                     // When "v" occurs more than once, the last occurrence wins.
-                    if (param1[0].equals("v")) {
-                        id = param1[1];
+                    if (keyValue[0].equals("v")) {
+                        id = keyValue[1];
                     }
                 } catch (Exception e) {
                     break;

@@ -60,8 +60,8 @@ public class AdCell extends SimpleCell<Ads, AdCell.ViewHolder> {
 
       adView.setAdListener(new AdListener() {
         @Override
-        public void onAdFailedToLoad(int i) {
-          super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+          super.onAdFailedToLoad(errorCode);
           // On failure both the container and the banner are hidden, so the banner takes no space.
           adLoaded = false;
           if (adView.getParent() != null)

@@ -257,10 +257,10 @@ public class GeneralJSONParser {
 
         ArrayList<WeatherAndCurrency> result = null;
         try {
-            WeatherAndCurrency group = genson.deserialize(responseString, WeatherAndCurrency.class);
+            WeatherAndCurrency weatherAndCurrency = genson.deserialize(responseString, WeatherAndCurrency.class);
             // Wraps the single object in a one-element list. It stays null on failure, like the
             // array parsers.
-            result = new ArrayList<>(Arrays.asList(group));
+            result = new ArrayList<>(Arrays.asList(weatherAndCurrency));
         } catch (Exception e) {
             error = "Bilinmeyen bir hata oluştu, tekrar deneyiniz.";
         }
@@ -497,8 +497,8 @@ public class GeneralJSONParser {
         ArrayList<VideoCommentResult> result = null;
 
         try {
-            VideoCommentResult resultCase1 = genson.deserialize(responseString, VideoCommentResult.class);
-            result = new ArrayList<>(Arrays.asList(resultCase1));
+            VideoCommentResult commentResult = genson.deserialize(responseString, VideoCommentResult.class);
+            result = new ArrayList<>(Arrays.asList(commentResult));
         } catch (Exception e) {
             error = "Bilinmeyen bir hata oluştu, tekrar deneyiniz.";
         }
@@ -594,14 +594,14 @@ public class GeneralJSONParser {
         }
     }
 
-    public void saveFikstur(String configString, int status) {
+    public void saveFikstur(String fiksturJson, int ligIndex) {
         // 0 selects fikstur_superlig.json; every other value, negatives included, selects
         // fikstur_1lig.json.
-        String id = status == 0 ? "fikstur_superlig.json" : "fikstur_1lig.json";
+        String fileName = ligIndex == 0 ? "fikstur_superlig.json" : "fikstur_1lig.json";
         try {
-            FileOutputStream fOut = ctx.openFileOutput(id, ctx.MODE_PRIVATE);
+            FileOutputStream fOut = ctx.openFileOutput(fileName, ctx.MODE_PRIVATE);
 
-            fOut.write(configString.getBytes());
+            fOut.write(fiksturJson.getBytes());
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();

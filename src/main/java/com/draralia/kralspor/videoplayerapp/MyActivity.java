@@ -23,10 +23,10 @@ public class MyActivity extends BaseActivity implements
   private void orientAppUi() {
     boolean isLandScape = getResources().getConfiguration().orientation ==
         Configuration.ORIENTATION_LANDSCAPE;
-    VideoFragment mVideoFragment = (VideoFragment) getSupportFragmentManager()
+    VideoFragment videoFragment = (VideoFragment) getSupportFragmentManager()
         .findFragmentByTag(VIDEO_EXAMPLE_FRAGMENT_TAG);
-    if (mVideoFragment != null) {
-      mVideoFragment.makeFullscreen(isLandScape);
+    if (videoFragment != null) {
+      videoFragment.makeFullscreen(isLandScape);
     }
   }
 
@@ -41,13 +41,13 @@ public class MyActivity extends BaseActivity implements
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_my);
 
-    VideoFragment mVideoFragment = new VideoFragment();
+    VideoFragment videoFragment = new VideoFragment();
     // commit() runs the transaction later, so the fragment has no view or player yet. prepareVideo
     // only stores the media here, and it is replayed once the view exists.
     getSupportFragmentManager().beginTransaction().add(R.id.video_example_container,
-        mVideoFragment, VIDEO_EXAMPLE_FRAGMENT_TAG).commit();
+        videoFragment, VIDEO_EXAMPLE_FRAGMENT_TAG).commit();
     Media video = (Media)getIntent().getSerializableExtra("media");
-    mVideoFragment.prepareVideo(video);
+    videoFragment.prepareVideo(video);
     orientAppUi();
   }
 
